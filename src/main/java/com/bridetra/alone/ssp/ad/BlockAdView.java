@@ -1,0 +1,97 @@
+package com.bridetra.alone.ssp.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import com.bridetra.alone.ssp.data.ViewData;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.TimeOutListener;
+
+/**
+ * 大图广告视图类 • 显示大尺寸广告的专用视图 • 设置视图尺寸和布局属性
+ */
+public class BlockAdView extends AdOverlayView {
+
+	/**
+	 * Together with "AppBlockView" in popupCache, this allows only one showing block window at a
+	 * time.
+	 */
+	private static volatile BlockAdView currentBlockView;
+
+	private void initLayout(Context context) {
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+		int width = 0, height = 0;
+		if (screenWidth > screenHeight) {
+			width = screenHeight * 4 / 5;
+			// Width is 4/5 of the shorter side, and height is 4/7 of that, in integer steps. For a
+			// 1080-wide portrait screen: 1080*4/5 = 864, and 864*4/7 = 493.
+			height = screenHeight * 4 / 5 * 4 / 7;
+		} else {
+			width = screenWidth * 4 / 5;
+			height = screenWidth * 4 / 5 * 4 / 7;
+		}
+		setAdSize(context, width, height);
+		setGravity(Gravity.CENTER_HORIZONTAL);
+	}
+
+	public BlockAdView(Activity activity, AdPopupWindow popupWindow,
+			ViewEntity entity, ViewData data, TimeOutListener listener) {
+		super(activity, popupWindow, data, entity, listener);
+		initLayout(activity);
+		// If the resource does not load, the window is dismissed at once.
+		if (!loadResource(data.getResUrl(), entity, data.getBtype())) {
+			IntentUtils.dismissDialog(popupWindow);
+		}
+	}
+
+	/**
+	 * 显示block类型广告
+	 * 
+	 */
+	public static AdPopupWindow showBlockView(Activity activity,
+			ViewEntity entity, ViewData data, TimeOutListener listener) {
+		View parent = new View(activity);
+		AdPopupWindow overlay = new AdPopupWindow();
+		entity.setState(1);
+		// While a block window is showing, the call fails with 10009 and returns null without
+		// sending any event.
+		if (null != currentBlockView
+				&& null != popupCache
+				&& null != popupCache.get("AppBlockView")
+				&& popupCache.get("AppBlockView").isShowing()) {
+			listener.onFailed(10009);
+			return null;
+		} else {
+			AdManager.getInstance().sendReport(activity,
+					AdConfig.BLOCK_EVENT_51301, data.getBidId(),
+					"bridetra", 0, 0);
+			currentBlockView = new BlockAdView(activity, overlay, entity, data,
+					listener);
+			if (data.getBtype() != 6) {
+				putPopup("AppBlockView", overlay);
+			}
+			int postion = entity.getPostion();
+			if (!activity.isFinishing()) {
+				AdManager.getInstance().sendReport(activity,
+						AdConfig.BLOCK_EVENT_51302, data.getBidId(),
+						"bridetra", 0, 0);
+				// Show errors are swallowed; success is still recorded and the window returned.
+				try {
+					overlay.showAtLocation(parent, Gravity.CENTER, 0, 0);
+				} catch (Exception e) {
+				}
+				AdStats.recordBlock("bridetra", true);
+				return overlay;
+			}
+		}
+		// Reached only when the activity is finishing.
+		AdStats.recordBlock("bridetra", false);
+		AdManager.getInstance().sendReport(activity,
+				AdConfig.BLOCK_EVENT_51303, data.getBidId(),
+				"bridetra", 0, 0);
+		return null;
+	}
+}

@@ -1,0 +1,58 @@
+package com.bridetra.alone.ssp.ad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Same flow as RequestTask but sent through postReport. Without a network the handler still gets
+ * what 17 with "".
+ */
+public class ReportTask implements Runnable {
+    private String url = "";
+    private String reportBody = null;
+    private Handler callback = null;
+    private String response = "";
+    private Context context;
+    
+    private int requestType = 0;
+    
+    public ReportTask() {
+    	
+	}
+    
+    public ReportTask(Context context,String url, String reportBody, Handler callback, int requestType) {
+        AdCache2.getInstance(context).init(context);
+    	this.context = context;
+    	this.url = url;
+        this.reportBody = reportBody;
+        this.callback = callback;
+        this.requestType = requestType;
+    }
+
+    @Override
+    public void run() {
+        // A null body returns without sending a message to the handler.
+        if (url == "" || reportBody == null) {
+            return;
+        }
+        if (NetworkUtil.isNetworkAvailable(context)) {
+        	int timeout = AdConfig.loadTimeout;
+			// Request type 2 uses AdConfig.delayMs as its timeout instead of AdConfig.loadTimeout.
+			if (requestType == 2) {
+				timeout = AdConfig.delayMs;
+			}
+			response = HttpUtil.postReport(url, reportBody, timeout);
+        }
+        AdLog.log(ReportTask.class,"数据上报接口返回：" + response);
+        sendResult(callback,response);
+    } 
+    
+    private static void sendResult(Handler handler,String result) {
+    	Message msg = new Message();
+		msg.obj = result;
+		msg.what = 17;
+		handler.sendMessage(msg);
+	}
+	
+}
