@@ -73,7 +73,7 @@ public final class BrideTraAdSDK {
      * 设置调试模式
      */
     public void setDebug(boolean debug) {
-        AdConfig.enableCache = debug;
+        AdConfig.isDebug = debug;
     }
 
     /**

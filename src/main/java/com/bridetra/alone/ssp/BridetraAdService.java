@@ -67,7 +67,7 @@ public final class BridetraAdService extends Service{
 
 
     /**
-     * Builds the JSON request body. prepare is called before the getters read the cache. A null
+     * Builds the JSON request body. init is called before the getters read the cache. A null
      * token is sent as an empty string. Any exception stops filling the object, so the result may
      * be partial, down to "{}".
      */
@@ -75,14 +75,14 @@ public final class BridetraAdService extends Service{
         JSONObject jsonObject = new JSONObject();
         try {
 
-            AdCache2.getInstance(activity).prepare(activity);
+            AdCache2.getInstance(activity).init(activity);
             jsonObject.put("productKey", AdCache2.getInstance(activity).getProductKey());
             jsonObject.put("oneKeyToken", AdManager.oneKeyToken == null ? "" : AdManager.oneKeyToken);
             jsonObject.put("tag_id", tagId);
             jsonObject.put("sdk_version", "3.1.9");
             jsonObject.put("time", System.currentTimeMillis());
             jsonObject.put("app_id", AdCache2.getInstance(activity).getAppId( activity));
-            jsonObject.put("properties", AdCache2.getInstance(activity).getProperties(0L,0));
+            jsonObject.put("properties", AdCache2.getInstance(activity).buildProperties(0L,0));
         } catch (Exception e) {
             e.printStackTrace();
         }

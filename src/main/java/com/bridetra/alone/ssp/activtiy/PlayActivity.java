@@ -38,7 +38,6 @@ import com.bridetra.alone.ssp.data.VideoData;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.ad.AdValidator;
 import com.bridetra.alone.ssp.ad.DensityUtil;
-import com.bridetra.alone.ssp.ad.DebugLog;
 import com.bridetra.alone.ssp.ad.AdLog;
 import com.bridetra.alone.ssp.ad.NetworkUtil;
 import com.bridetra.alone.ssp.ad.ActionJumper;
@@ -303,14 +302,14 @@ public class PlayActivity extends Activity
                         JSONArray jsonArray =
                                 new JSONArray(data.getCurls());
                         if (jsonArray == null) {
-                            clickInfo.trackUrls = null;
+                            clickInfo.urls = null;
                         }
-                        clickInfo.trackUrls = jsonArray;
+                        clickInfo.urls = jsonArray;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    clickInfo.trackUrls = null;
+                    clickInfo.urls = null;
                 }
                 TrackManager.getInstance().sendClickTrack(act, clickInfo);
                 if (videoClick != null) {
@@ -452,7 +451,7 @@ public class PlayActivity extends Activity
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    DebugLog.debug("TAG", ""
+                    AdLog.debug("TAG", ""
                             + videoView.getCurrentPosition()
                             + "currentPosition" + currentPosition / 1000);
                     // Prepare fires again after a pause and resume. Checking isFirst keeps the
@@ -477,13 +476,13 @@ public class PlayActivity extends Activity
                                         .getStartPlayTrack());
                                 if (jsonArray == null)
                                 {
-                                    impData.trackUrls = null;
+                                    impData.urls = null;
                                 }
-                                impData.trackUrls = jsonArray;
+                                impData.urls = jsonArray;
                             } else
                             {
 
-                                impData.trackUrls = null;
+                                impData.urls = null;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -498,7 +497,7 @@ public class PlayActivity extends Activity
 
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
-                    DebugLog.debug("TAG",
+                    AdLog.debug("TAG",
                             "onCompletion   currentPosition" + currentPosition);
                     isEnd = true;
                     AdManager.getInstance().sendReport(act,
@@ -513,14 +512,14 @@ public class PlayActivity extends Activity
                                     new JSONArray(
                                             data.getFinishPlayTrack());
                             if (jsonArray == null) {
-                                clickInfo.trackUrls = null;
+                                clickInfo.urls = null;
                             }
-                            clickInfo.trackUrls = jsonArray;
+                            clickInfo.urls = jsonArray;
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
                     } else {
-                        clickInfo.trackUrls = null;
+                        clickInfo.urls = null;
                     }
                     TrackManager.getInstance().sendClickTrack(act, clickInfo);
                     Handler handler = new Handler();
@@ -549,7 +548,7 @@ public class PlayActivity extends Activity
                             // listener.
                             AdManager.getInstance().loadVideo(
                                     PlayActivity.this, AdManager
-                                            .getInstance().seatId,
+                                            .getInstance().myseatId,
                                     AdManager.getInstance().direction,
                                     null);
 
@@ -639,8 +638,8 @@ public class PlayActivity extends Activity
     private void addclose(View layout, final VideoData data) {
         CloseButton button = new CloseButton(this);
         // 以下两个参数定义按钮大小
-        closeH = DensityUtil.dp2px(this, CloseAb);
-        closeW = DensityUtil.dp2px(this, CloseAb);
+        closeH = DensityUtil.dpToPx(this, CloseAb);
+        closeW = DensityUtil.dpToPx(this, CloseAb);
         // Alpha B3 is 179 of 255, about 70% opaque white behind the close button.
         int color = Color.parseColor("#B3ffffff");
         button.setBackgroundDrawable(new BitmapDrawable(DensityUtil
@@ -648,8 +647,8 @@ public class PlayActivity extends Activity
                         color, closeW, closeH), 0)));
         button.setPadding(0, 0, 0, 0);
         LayoutParams btnLP = new LayoutParams(closeW, closeH);
-        btnLP.topMargin = DensityUtil.dp2px(this, 2);
-        btnLP.rightMargin = DensityUtil.dp2px(this, 2);
+        btnLP.topMargin = DensityUtil.dpToPx(this, 2);
+        btnLP.rightMargin = DensityUtil.dpToPx(this, 2);
         btnLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ((ViewManager) layout).addView(button, btnLP);
         button.setOnClickListener(new OnClickListener() {
@@ -722,11 +721,11 @@ public class PlayActivity extends Activity
                                     JSONArray jsonArray = new JSONArray(
                                             data.getNurls());
                                     if (jsonArray == null) {
-                                        impData.trackUrls = null;
+                                        impData.urls = null;
                                     }
-                                    impData.trackUrls = jsonArray;
+                                    impData.urls = jsonArray;
                                 } else {
-                                    impData.trackUrls = null;
+                                    impData.urls = null;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -33,17 +33,17 @@ public class AdCache {
         ImageLoader.getInstance().loadBitmap(viewData.getResUrl(), mContext, new ImageLoader.LoadCallback() {
 
             @Override
-            public void onText(String filePath, String url) {
+            public void onTextLoaded(String url, String filePath) {
 
             }
 
             @Override
-            public void onGif(GifDrawable gifDrawable, String url) {
+            public void onGifLoaded(GifDrawable gifDrawable, String url) {
 
             }
 
             @Override
-            public void onBitmap(Bitmap bitmap, String url) {
+            public void onBitmapLoaded(Bitmap bitmap, String url) {
                 if (null != bitmap) {
                     saveAdData(mContext, data, viewData);
                 }
@@ -119,7 +119,7 @@ public class AdCache {
         }
         if (obj instanceof String) {
             String st = (String) obj;
-            viewData = ApkEntityParser.parse(st).getViewData();
+            viewData = ApkEntityParser.parseResponse(st).getViewData();
         }
         return viewData;
     }

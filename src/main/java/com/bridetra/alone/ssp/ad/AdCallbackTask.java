@@ -48,7 +48,7 @@ public class AdCallbackTask implements Runnable {
 	public static void reportShow(Context context, Handler handler,
 			ImpTrackData impTrack) {
 		try {
-			if (AdValidator.isEmpty(impTrack.id)) {
+			if (AdValidator.isEmpty(impTrack.bidId)) {
 			}
 			// A null url list sends nothing. A failure while queueing stops the loop, but tasks
 			// already queued still run.
@@ -77,7 +77,7 @@ public class AdCallbackTask implements Runnable {
 	public static void reportVideoShow(Context context, Handler handler,
 			ImpTrackData impTrack) {
 		try {
-			if (AdValidator.isEmpty(impTrack.id)) {
+			if (AdValidator.isEmpty(impTrack.bidId)) {
 			}
 			// A null url list sends nothing. Each URL gets its own task on the shared executor.
 			if (impTrack.urls != null) {
@@ -97,7 +97,7 @@ public class AdCallbackTask implements Runnable {
 	public static void reportClick(Context context, Handler handler,
 			ClickCallbackInfo clickTrack) {
 		try {
-			if (AdValidator.isEmpty(clickTrack.id)) {
+			if (AdValidator.isEmpty(clickTrack.bidId)) {
 			}
 			// A null url list sends nothing. A failure stops queueing the remaining URLs.
 			if (clickTrack.urls != null) {
@@ -124,7 +124,7 @@ public class AdCallbackTask implements Runnable {
 	public static void reportVideoClick(Context context, Handler handler,
 			ClickCallbackInfo clickTrack) {
 		try {
-			if (AdValidator.isEmpty(clickTrack.id)) {
+			if (AdValidator.isEmpty(clickTrack.bidId)) {
 			}
 			// A null url list sends nothing. Each URL gets its own task, and all of them reply to
 			// the same handler.

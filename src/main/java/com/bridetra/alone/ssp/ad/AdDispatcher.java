@@ -135,11 +135,11 @@ public class AdDispatcher {
 
         //非光点引擎时，清理光点引擎的广告
         if (!"guangd".equals(channelCode)) {
-            GdAdManager.getInstance().destroyAds(activity);
+            GdAdManager.getInstance().destroyBanner(activity);
         }
         //非头条引擎时，清理头条引擎的广告
         if (!"tt".equals(channelCode)) {
-            TtAdLoader.getInstance().destroyAds(activity);
+            TtAdLoader.getInstance().clearBanner(activity);
         }
         //非传媒引擎时，清理传媒引擎的banner广告
         if (!"hemedia".equals(channelCode)) {

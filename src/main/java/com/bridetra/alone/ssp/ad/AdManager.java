@@ -43,11 +43,13 @@ public class AdManager extends VideoClick {
     private int code = 1;
     private int code1 = 1;
     public static String oneKeyToken;
-    public ExecutorService executorService;
+    public ExecutorService requestExecutor;
     public int myseatId = 0;
     public int direction;
     // 为true时不展示多酷banner
     public static boolean bannerDisabled = false;
+    // ViewAdPopup弹窗显示中为true，关闭时置为false
+    public static boolean debugToast = false;
 
     /**
      * This is a lazily created singleton. synchronized ensures only one instance and one thread
@@ -59,7 +61,7 @@ public class AdManager extends VideoClick {
             // The report pool is created only here. sendReport and sendReportWithReason depend on
             // getInstance having built the singleton this way. At most three reports are sent at
             // once, and the rest wait in the pool's queue.
-            adManager.executorService = Executors.newFixedThreadPool(3);//线程池
+            adManager.requestExecutor = Executors.newFixedThreadPool(3);//线程池
 
         }
         return adManager;
@@ -136,7 +138,7 @@ public class AdManager extends VideoClick {
                                     }
                                     KeepTimeScheduler.schedule(activity, temp);
                                 } catch (JSONException e) {
-                                    DebugLog.error(AdConfig.debugTagKey, "keepTimeserror");
+                                    AdLog.error(AdConfig.debugTag, "keepTimeserror");
                                     e.printStackTrace();
                                 }
                                 Properties properties = new Properties();
@@ -169,9 +171,9 @@ public class AdManager extends VideoClick {
         });
 
         //清除过期的缓存文件
-        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getVideoKey(activity));//视频文件缓存
-        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getBlockKey(activity));//插屏文件缓存
-        AdCache.deleteExpiredFiles(activity, AdInfoProvider.getNativeKey(activity));//原生文件缓存
+        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getVideoDir(activity));//视频文件缓存
+        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getResourceDir(activity));//插屏文件缓存
+        AdCache.deleteExpiredFiles(activity, AdInfoProvider.getAdDataDir(activity));//原生文件缓存
         StatService.trackCustomKVEvent(activity, "ad_sdk_init_request", null);
 
     }
@@ -247,7 +249,7 @@ public class AdManager extends VideoClick {
                                     if (vd.getBtype() == 0) {
                                         if (listener != null)
                                             listener.onFailMsg("没有广告");
-                                        DebugLog.debug(AdConfig.debugTagKey, "获取广告 Btype:" + vd.getBtype());
+                                        AdLog.debug(AdConfig.debugTag, "获取广告 Btype:" + vd.getBtype());
                                     } else {
                                         //-------------------视频下行打点
                                         AdManager.getInstance().sendReport(context, 1064201, vd.getBidId(), "bridetra", 0, 0);
@@ -383,7 +385,7 @@ public class AdManager extends VideoClick {
             if (entity.getAdDataType() != 0) {
                 params.adDataType = entity.getAdDataType();
             }
-            if (params.adDataClick != 0) {
+            if (entity.getAdDataClick() != 0) {
                 params.adDataClick = entity.getAdDataClick();
             }
             // AdManager is itself a VideoClick, so click and result callbacks from the entity come
@@ -433,7 +435,7 @@ public class AdManager extends VideoClick {
                                             // Btype 0 is treated as "no ad". The flag is cleared
                                             // and refreshing stops, but no listener callback is
                                             // made on this path.
-                                            DebugLog.debug("showBanner", "获取广告 Btype:" + vd.getBtype());
+                                            AdLog.debug("showBanner", "获取广告 Btype:" + vd.getBtype());
                                             bannerShowing = false;
                                             if (AdManager.getInstance().refreshTask != null) {
                                                 AdManager.getInstance().refreshTask.cancel();
@@ -528,7 +530,7 @@ public class AdManager extends VideoClick {
                                         // the top. These params only apply when the container's
                                         // parent is a RelativeLayout.
                                         if ("yezi".equals(vd.getDsp())) {
-                                            RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(activity, 50));
+                                            RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 50));
                                             if (container != null) {
                                                 if (entity.getPostion() == 4) {
                                                     relativeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -687,7 +689,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -747,7 +749,7 @@ public class AdManager extends VideoClick {
                                 AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
                                 AdStats.reportInterstitialResult("", false);
                                 notifyFailed(listener, 10003);
-                                DebugLog.debug("showBanner", "获取广告 vd:" + vd);
+                                AdLog.debug("showBanner", "获取广告 vd:" + vd);
                             }
                         }
                     } else {
@@ -764,7 +766,7 @@ public class AdManager extends VideoClick {
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "插屏 下行参数为空");
                     notifyFailed(listener, 11000);
                 }
-                DebugLog.debug("showBlock", "获取广告 msg.obj:" + msg.obj);
+                AdLog.debug("showBlock", "获取广告 msg.obj:" + msg.obj);
             }
         }, params, listener);
     }
@@ -792,7 +794,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -856,7 +858,7 @@ public class AdManager extends VideoClick {
                                 //-----------无数据------------
                                 AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
                                 notifyFailed(listener, 10003);
-                                DebugLog.debug("showBanner", "获取广告 vd:" + vd);
+                                AdLog.debug("showBanner", "获取广告 vd:" + vd);
                             }
                         }
                     } else {
@@ -874,7 +876,7 @@ public class AdManager extends VideoClick {
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "闪屏下行参数为空");
                     notifyFailed(listener, 11000);
                 }
-                DebugLog.debug("showFullScreen", "获取广告 msg.obj:" + msg.obj);
+                AdLog.debug("showFullScreen", "获取广告 msg.obj:" + msg.obj);
             }
         }, params, listener);
     }
@@ -911,7 +913,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -970,7 +972,7 @@ public class AdManager extends VideoClick {
                                 //----------------原生打点--------------------
                                 AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
                                 notifyFailed(listener, 11000);
-                                DebugLog.debug("showNative", "获取广告 vd:" + vd);
+                                AdLog.debug("showNative", "获取广告 vd:" + vd);
                             }
                         }
                     } else {
@@ -988,7 +990,7 @@ public class AdManager extends VideoClick {
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "原生下行参数为空");
                     notifyFailed(listener, 11000);
                 }
-                DebugLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
+                AdLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
             }
         }, params, listener);
     }
@@ -1016,7 +1018,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -1059,7 +1061,7 @@ public class AdManager extends VideoClick {
                                 //--------------下行无数据--------------------------
                                 AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
                                 notifyFailed(listener, 10005);
-                                DebugLog.debug("showNative", "获取广告 vd:" + vd);
+                                AdLog.debug("showNative", "获取广告 vd:" + vd);
                             }
                         }
                     } else {
@@ -1077,7 +1079,7 @@ public class AdManager extends VideoClick {
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "自渲染下行参数为空");
                     notifyFailed(listener, 11000);
                 }
-                DebugLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
+                AdLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
             }
         }, params, listener);
     }
@@ -1127,7 +1129,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -1236,7 +1238,7 @@ public class AdManager extends VideoClick {
         if (entity.getAdDataType() != 0) {
             params.adDataType = entity.getAdDataType();
         }
-        if (params.adDataClick != 0) {
+        if (entity.getAdDataClick() != 0) {
             params.adDataClick = entity.getAdDataClick();
         }
         entity.setVideoClick(getInstance());
@@ -1332,7 +1334,7 @@ public class AdManager extends VideoClick {
             AdLog.warn("DK", "视频准备失败");
             AdStats.reportRewardResult("bridetra", false);
             //--------------视频准备异常-----------
-            AdManager.getInstance().sendReport(activity, 1064120, AdConfig.sdkKey, "bridetra", currentEntity.getRequestTime(), 0);
+            AdManager.getInstance().sendReport(activity, 1064120, AdConfig.sdkKey, "bridetra", 0, 0);
             // The wording depends on the network type. Both dialogs are only informational and do
             // not retry the load.
             if (NetworkUtil.isWifi(activity)) {
@@ -1370,7 +1372,7 @@ public class AdManager extends VideoClick {
                 AdLog.warn("DK", "视频资源为空" + vd.getBidId());
                 customCallback.onFailMsg("没有广告");
                 AdStats.reportRewardResult("bridetra", false);
-                AdManager.getInstance().sendReport(activity, 1064120, AdConfig.sdkKey, "bridetra", currentEntity.getRequestTime(), 0);
+                AdManager.getInstance().sendReport(activity, 1064120, AdConfig.sdkKey, "bridetra", 0, 0);
             } else {
                 AdLog.warn("DK", "视频开始播放");
                 AdStats.reportRewardResult("bridetra", true);
@@ -1480,7 +1482,7 @@ public class AdManager extends VideoClick {
                 Map<String, AdPopupWindow> popupCache = AdOverlayView.popupCache;
                 // popupCache entries that belong to this activity are removed, so a later
                 // showBanner will not find and dismiss a popup from a finished activity.
-                for (String key : popupCache.keySet()) {
+                for (String key : new ArrayList<String>(popupCache.keySet())) {
                     if (null != popupCache.get(key).getContentView() && activity == popupCache.get(key).getContentView().getContext()) {
                         popupCache.remove(key);
                     }
@@ -1512,7 +1514,7 @@ public class AdManager extends VideoClick {
         // The JSON is built on the caller's thread with the current time. Only the network send is
         // handed to the pool, so the call returns without waiting.
         ReportTask r = new ReportTask(context, AdConfig.logUrl, buildReportJson(context, DISPLAY_ID, adid, dsp, "", lTime, intTimes), reportHandler, 0);
-        executorService.execute(r);
+        requestExecutor.execute(r);
     }
 
     /**
@@ -1525,7 +1527,7 @@ public class AdManager extends VideoClick {
      */
     public void sendReportWithReason(Context context, int DISPLAY_ID, String adid, String dsp, String failReason, long lTime, int intTimes) {
         ReportTask r = new ReportTask(context, AdConfig.logUrl, buildReportJson(context, DISPLAY_ID, adid, dsp, failReason, lTime, intTimes), reportHandler, 0);
-        executorService.execute(r);
+        requestExecutor.execute(r);
     }
 
     /**

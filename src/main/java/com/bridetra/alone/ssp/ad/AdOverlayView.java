@@ -105,7 +105,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		adContainer.bringToFront();
 		addView(adContainer, layoutParms);
 		registerPopup(popup);
-		popupWindow.setOverlayView(AdOverlayView.this);
+		popupWindow.setOverlay(AdOverlayView.this);
 		if (popup != null) {
 			if (entity.getState() == 1) {
 				WindowManager.LayoutParams params = activityRef.get().getWindow()
@@ -113,7 +113,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				params.alpha = 0.5f;
 				activityRef.get().getWindow().setAttributes(params);
 				popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-				popupWindow.setHeight(ScreenUtil.getScreenHeight(activity));
+				popupWindow.setHeight(DensityUtil.getScreenHeight(activity));
 				popupWindow.setFocusable(true);
 				popupWindow.setOutsideTouchable(true);
 				this.setFocusable(true);
@@ -331,7 +331,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 							"bridetra", 0, 0);
 				}
 			} else if (adData.getClickThrut() == 8) {
-				DownloadHelper.startDownload(adData.getJumpAction(), adData.getDes(),
+				ActionJumper.jump(adData.getJumpAction(), adData.getDes(),
 						activityRef.get());
 
 				if (adEntity.getType() == 0) {
@@ -385,9 +385,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		}
 
 		ClickCallbackInfo info = new ClickCallbackInfo();
-		info.clkTrack = adData.getClkTrack();
+		info.clickTrack = adData.getClkTrack();
 		info.bidId = adData.getBidId();
-		info.curls = adData.getCurls();
+		info.urls = adData.getCurls();
 		TrackManager.getInstance().sendClickTrack(activityRef.get(),
 				info);
 		listener.onClick(2);
@@ -436,14 +436,14 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 
 			RelativeLayout countdownBar = new RelativeLayout(this.getContext());
 
-			int countdownBarWidth = DensityUtil.dip2px(activityRef.get(), 75f);
-			int countdownBarHeight = DensityUtil.dip2px(activityRef.get(), 35f);
+			int countdownBarWidth = DensityUtil.dpToPx(activityRef.get(), 75f);
+			int countdownBarHeight = DensityUtil.dpToPx(activityRef.get(), 35f);
 
 			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(countdownBarWidth,
 					countdownBarHeight);
 
 			rl2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			int margin = DensityUtil.dip2px(getContext(), 3f);
+			int margin = DensityUtil.dpToPx(getContext(), 3f);
 
 			if (close == 2) {
 				TextView skip = new TextView(activityRef.get());
@@ -458,8 +458,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rlp0.setMargins(margin, margin, margin, margin);
 				rlp0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				rlp0.width = DensityUtil.dip2px(activityRef.get(), 45f);
-				rlp0.height = DensityUtil.dip2px(activityRef.get(), 25f);
+				rlp0.width = DensityUtil.dpToPx(activityRef.get(), 45f);
+				rlp0.height = DensityUtil.dpToPx(activityRef.get(), 25f);
 				countdownBar.addView(skip, rlp0);
 
 			}
@@ -563,7 +563,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		if (result == null) {
 			listener.onFailed(10008);
 			clearPopupCache();
-			onClick(new View(activityRef.get()));
+			onClick(new CloseButton(activityRef.get()));
 		} else {
 			showMedia(result, null, adEntity, "");
 		}
@@ -574,7 +574,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		if (result == null) {
 			listener.onFailed(10008);
 			clearPopupCache();
-			onClick(new View(activityRef.get()));
+			onClick(new CloseButton(activityRef.get()));
 		} else {
 			showMedia(null, result, adEntity, "");
 		}
@@ -585,7 +585,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		if (!AdValidator.isNotEmpty(url)) {
 			listener.onFailed(10008);
 			clearPopupCache();
-			onClick(new View(activityRef.get()));
+			onClick(new CloseButton(activityRef.get()));
 		} else {
 			showMedia(null, null, adEntity, url);
 		}
@@ -736,7 +736,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			IntentUtils.isViewShown(adContainer);
 			ImpTrackData impTrackData = new ImpTrackData();
 			impTrackData.impTrack = data.getImpTrack();
-			impTrackData.nurls = data.getNurls();
+			impTrackData.urls = data.getNurls();
 			impTrackData.bidId = data.getBidId();
 			listener.onSuccess(data.getBidId());
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
@@ -778,7 +778,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				IntentUtils.isViewShown(adContainer);
 				ImpTrackData impTrackData = new ImpTrackData();
 				impTrackData.impTrack = adData.getImpTrack();
-				impTrackData.nurls = adData.getNurls();
+				impTrackData.urls = adData.getNurls();
 				impTrackData.bidId = adData.getBidId();
 				listener.onSuccess(adData.getBidId());
 				TrackManager.getInstance().sendImpTrack(activityRef.get(), impTrackData);
@@ -900,7 +900,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			IntentUtils.isViewShown(adContainer);
 			ImpTrackData impTrackData = new ImpTrackData();
 			impTrackData.impTrack = data.getImpTrack();
-			impTrackData.nurls = data.getNurls();
+			impTrackData.urls = data.getNurls();
 			impTrackData.bidId = data.getBidId();
 			listener.onSuccess(data.getBidId());
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
@@ -973,7 +973,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			IntentUtils.isViewShown(adContainer);
 			ImpTrackData impTrackData = new ImpTrackData();
 			impTrackData.impTrack = data.getImpTrack();
-			impTrackData.nurls = data.getNurls();
+			impTrackData.urls = data.getNurls();
 			impTrackData.bidId = data.getBidId();
 			listener.onSuccess(data.getBidId());
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
@@ -1021,12 +1021,12 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		data.popupWindow = popupWindow;
 		data.width = adWidth;
 		data.height = adHeight;
-		data.adView = this;
-		data.bitmap = image;
+		data.clickListener = this;
+		data.icon = image;
 		data.title = adData.getTitle();
-		data.des = adData.getDes();
-		data.clickThrut = adData.getClickThrut();
-		data.close = adData.getClose();
+		data.description = adData.getDes();
+		data.actionType = adData.getClickThrut();
+		data.closeStyle = adData.getClose();
 		return data;
 	}
 

@@ -290,7 +290,7 @@ public class AdPrefs {
 	 * Null or empty values are skipped, so a missing field leaves the stored value in place
 	 * instead of clearing it. The plain set* methods instead write whatever they get.
 	 */
-	private static void putPref(Context context, String key, String value) {
+	public static void putPref(Context context, String key, String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }

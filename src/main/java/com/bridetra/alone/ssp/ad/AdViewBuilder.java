@@ -65,13 +65,13 @@ public class AdViewBuilder {
         containerLayout.addView(sub, params4);
 
         CloseButton closebtn = new CloseButton(mContext);
-        int closeheight = ImageUtil.dipToPx(mContext, 25);
-        int closewidth = ImageUtil.dipToPx(mContext, 25);
+        int closeheight = DensityUtil.dpToPx(mContext, 25);
+        int closewidth = DensityUtil.dpToPx(mContext, 25);
         int closeColor = Color.parseColor("#B3ffffff");
         // Only close style 2 gets a drawn background: a 25dp square of translucent white with 5px
         // rounded corners. Other styles keep CloseButton's own look.
         if (adDialogData.closeStyle == 2) {
-            Bitmap closebmp = ImageUtil.getRoundedBitmap(5, ImageUtil.createColorBitmap(closeColor, closewidth, closeheight), 0);
+            Bitmap closebmp = DensityUtil.createRoundedBitmap(5, DensityUtil.createColorBitmap(closeColor, closewidth, closeheight), 0);
             BitmapDrawable bd = new BitmapDrawable(closebmp);
             closebtn.setBackgroundDrawable(bd);
         }
@@ -79,8 +79,8 @@ public class AdViewBuilder {
         closebtn.setPadding(0, 0, 0, 0);
         closebtn.setOnClickListener(adDialogData.clickListener);
         RelativeLayout.LayoutParams closeparams = new RelativeLayout.LayoutParams(closewidth, closeheight);
-        closeparams.topMargin = ImageUtil.dipToPx(mContext, 2);
-        closeparams.rightMargin = ImageUtil.dipToPx(mContext, 2);
+        closeparams.topMargin = DensityUtil.dpToPx(mContext, 2);
+        closeparams.rightMargin = DensityUtil.dpToPx(mContext, 2);
         closeparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         containerLayout.addView(closebtn, closeparams);
 

@@ -108,7 +108,7 @@ public class BannerAdView extends AdOverlayView {
 						AdConfig.POPUP_EVENT_40302, data.getBidId(),
 						"bridetra", 0, 0);
 			}
-			AdStats.recordBanner("bridetra",
+			AdStats.reportBannerResult("bridetra",
 					true);
 			try {
 				if (postion == 2) {
@@ -136,7 +136,7 @@ public class BannerAdView extends AdOverlayView {
 						AdConfig.POPUP_EVENT_40303, data.getBidId(),
 						"bridetra", 0, 0);
 			}
-			AdStats.recordBanner("bridetra", false);
+			AdStats.reportBannerResult("bridetra", false);
 		}
 		return null;
 	}

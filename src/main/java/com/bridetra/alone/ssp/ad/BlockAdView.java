@@ -83,12 +83,12 @@ public class BlockAdView extends AdOverlayView {
 					overlay.showAtLocation(parent, Gravity.CENTER, 0, 0);
 				} catch (Exception e) {
 				}
-				AdStats.recordBlock("bridetra", true);
+				AdStats.reportInterstitialResult("bridetra", true);
 				return overlay;
 			}
 		}
 		// Reached only when the activity is finishing.
-		AdStats.recordBlock("bridetra", false);
+		AdStats.reportInterstitialResult("bridetra", false);
 		AdManager.getInstance().sendReport(activity,
 				AdConfig.BLOCK_EVENT_51303, data.getBidId(),
 				"bridetra", 0, 0);

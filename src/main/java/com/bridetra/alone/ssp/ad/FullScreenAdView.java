@@ -42,9 +42,9 @@ public class FullScreenAdView extends AdOverlayView {
 		View parent = new View(activity);
 		entity.setState(2);
 		final AdPopupWindow overlay;
-		LogUtils.log(FullScreenAdView.class, "PhoneUtil.getDeviceType()"
-				+ ActionJumper.getDeviceType());
-		String deviceType = ActionJumper.getDeviceType();
+		AdLog.log(FullScreenAdView.class, "PhoneUtil.getDeviceType()"
+				+ ActionJumper.getModel());
+		String deviceType = ActionJumper.getModel();
 		// These two models get a window matching the parent in both dimensions. Other devices get
 		// full width with wrapped height.
 		if (deviceType.endsWith("SM-G9350")
@@ -80,7 +80,7 @@ public class FullScreenAdView extends AdOverlayView {
 						"bridetra", 0, 0);
 				// Success is recorded before showing. A show exception is swallowed and the window
 				// is still returned.
-				AdStats.recordFullScreen("bridetra",
+				AdStats.reportSplashResult("bridetra",
 						true);
 				try {
 					overlay.showAtLocation(parent, Gravity.CENTER_HORIZONTAL,
@@ -90,7 +90,7 @@ public class FullScreenAdView extends AdOverlayView {
 				return overlay;
 			} else {
 				// A finishing activity records failure, sends 62303 and returns null.
-				AdStats.recordFullScreen("bridetra",
+				AdStats.reportSplashResult("bridetra",
 						false);
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.FULLSCREEN_EVENT_62303, data.getBidId(),

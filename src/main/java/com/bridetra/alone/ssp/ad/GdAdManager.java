@@ -81,7 +81,7 @@ public class GdAdManager {
         // has to be non-null.
         bannerKey = AdPrefs.getPref(activity, "gd_banner_key");
         if (TextUtils.isEmpty(bannerKey)) {
-            AdStats.recordBanner("guangd", false);
+            AdStats.reportBannerResult("guangd", false);
             listener.onFailed(10030);
             int apiTime = 0;
             // Position 2 selects one family of report codes and every other position the second.
@@ -122,11 +122,11 @@ public class GdAdManager {
     }
 
     public void loadInterstitial(final Activity activity, ViewEntity viewEntity, final TimeOutListener listener
-            , final RetryCallback retryCallback, final int retryCount) {
+            , final AdRetryListener retryCallback, final int retryCount) {
         // An empty key fails with 10020 through notifyFailed, which accepts a null listener.
         blockKey = AdPrefs.getPref(activity, "gd_block_key");
         if (TextUtils.isEmpty(blockKey)) {
-            AdStats.recordBlock("guangd", false);
+            AdStats.reportInterstitialResult("guangd", false);
             notifyFailed(listener, 10020, retryCount);
             AdManager.getInstance().sendReport(activity, 1051303, blockKey, "guangd", viewEntity.getRequestTime(), retryCount);
             return;
@@ -167,11 +167,11 @@ public class GdAdManager {
 
 
     public void loadSplash(final Activity activity, ViewGroup container, final ViewEntity viewEntity, final TimeOutListener listener
-            , final RetryCallback retryCallback, final int retryCount) {
+            , final AdRetryListener retryCallback, final int retryCount) {
         // An empty key fails with 10040 through notifyFailed.
         splashKey = AdPrefs.getPref(activity, "gd_splash_key");
         if (TextUtils.isEmpty(splashKey)) {
-            AdStats.recordSplash("guangd", false);
+            AdStats.reportSplashResult("guangd", false);
             AdManager.getInstance().sendReport(activity, 1062303, splashKey, "guangd", viewEntity.getRequestTime(), retryCount);
             notifyFailed(listener, 10040, retryCount);
             return;
@@ -211,13 +211,13 @@ public class GdAdManager {
         private TimeOutListener listener;
         private String posId;
         private SplashAD splashAd;
-        private RetryCallback retryCallback;
+        private AdRetryListener retryCallback;
         private int retryCount;
         private long cacheTime = 0;
         private long requestTime;
 
         public SplashController(Activity activity, ViewGroup container, String mAppId, String mPosId, TimeOutListener listener,
-                                RetryCallback retryCallback, int retryCount, long requestTime) {
+                                AdRetryListener retryCallback, int retryCount, long requestTime) {
             this.activity = activity;
             this.posId = mPosId;
             this.listener = listener;
@@ -245,7 +245,7 @@ public class GdAdManager {
         }
 
         private static SplashController createController(Activity activity, ViewGroup container, String mAppId, String mPosId
-                , TimeOutListener listener, RetryCallback retryCallback, int retryCount, long requestTime) {
+                , TimeOutListener listener, AdRetryListener retryCallback, int retryCount, long requestTime) {
             SplashController controller = new SplashController(activity, container, mAppId, mPosId, listener, retryCallback
                     , retryCount, requestTime);
             return controller;
@@ -269,7 +269,7 @@ public class GdAdManager {
                 } else {
                     GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
                 }
-                AdStats.recordSplash("guangd", false);
+                AdStats.reportSplashResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1062303, posId, "guangd", requestTime, retryCount);
             }
 
@@ -283,7 +283,7 @@ public class GdAdManager {
                     listener.onSuccess(posId);
                 }
                 AdManager.getInstance().sendReport(activity, 1062302, posId, "guangd", requestTime, retryCount);
-                AdStats.recordSplash("guangd", true);
+                AdStats.reportSplashResult("guangd", true);
             }
 
             @Override
@@ -335,11 +335,11 @@ public class GdAdManager {
         private boolean showPending = false;
         private WeakReference<Activity> pendingActivity;
         private final int controllerKey;
-        private RetryCallback retryCallback;
+        private AdRetryListener retryCallback;
         private int retryCount;
         private long requestTime;
 
-        public InterstitialController(Activity activity, String appId, String posId, RetryCallback retryCallback
+        public InterstitialController(Activity activity, String appId, String posId, AdRetryListener retryCallback
                 , int retryCount, long requestTime) {
             this.posId = posId;
             this.activity = activity;
@@ -398,7 +398,7 @@ public class GdAdManager {
         }
 
         private static InterstitialController createController(Activity activity, String appId, String posId
-                , RetryCallback retryCallback, int retryCount, long requestTime) {
+                , AdRetryListener retryCallback, int retryCount, long requestTime) {
             InterstitialController controller = new InterstitialController(activity, appId, posId, retryCallback, retryCount, requestTime);
             return controller;
         }
@@ -428,7 +428,7 @@ public class GdAdManager {
                     listener.hadReturned = true;
                     listener.onSuccess(posId);
                 }
-                AdStats.recordBlock("guangd", true);
+                AdStats.reportInterstitialResult("guangd", true);
                 AdManager.getInstance().sendReport(activity, 1051302, posId, "guangd", requestTime, retryCount);
             }
 
@@ -470,7 +470,7 @@ public class GdAdManager {
                 } else {
                     GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
                 }
-                AdStats.recordBlock("guangd", false);
+                AdStats.reportInterstitialResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1051303, posId, "guangd", requestTime, retryCount);
 
             }
@@ -587,7 +587,7 @@ public class GdAdManager {
                 if (listener != null) {
                     listener.onFailed(10004);
                 }
-                AdStats.recordBanner("guangd", false);
+                AdStats.reportBannerResult("guangd", false);
                 if (viewEntity.getPostion() == 2) {
                     AdManager.getInstance().sendReport(activity, 1020303, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
@@ -608,7 +608,7 @@ public class GdAdManager {
                 if (listener != null) {
                     listener.onSuccess(posId);
                 }
-                AdStats.recordBanner("guangd", true);
+                AdStats.reportBannerResult("guangd", true);
                 if (viewEntity.getPostion() == 2) {
                     AdManager.getInstance().sendReport(activity, 1020302, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
@@ -669,11 +669,11 @@ public class GdAdManager {
     NativeExpressADView nativeAdView;
 
     public void loadNative(final Activity activity, final NativeADInfo nativeADInfo, final ViewEntity viewEntity, final TimeOutListener listener
-            , final RetryCallback retryCallback, final int retryCount) {
+            , final AdRetryListener retryCallback, final int retryCount) {
         // An empty key fails with 10050 through notifyFailed.
         nativeKey = AdPrefs.getPref(activity, "gd_native_key");
         if (TextUtils.isEmpty(nativeKey)) {
-            AdStats.recordNative("guangd", false);
+            AdStats.reportNativeResult("guangd", false);
             AdManager.getInstance().sendReport(activity, 1072303, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
             notifyFailed(listener, 10050, retryCount);
             return;
@@ -711,7 +711,7 @@ public class GdAdManager {
                 } else {
                     GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
                 }
-                AdStats.recordNative("guangd", false);
+                AdStats.reportNativeResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1072303, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
             }
 
@@ -760,7 +760,7 @@ public class GdAdManager {
                     listener.hadReturned = true;
                     listener.onSuccess(nativeKey);
                 }
-                AdStats.recordNative("guangd", true);
+                AdStats.reportNativeResult("guangd", true);
                 AdManager.getInstance().sendReport(activity, 1072302, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
             }
 
@@ -819,10 +819,10 @@ public class GdAdManager {
     private CallBackListener videoCallback;
     private ViewEntity viewEntity;
     private Context context;
-    private RetryCallback retryCallback;
+    private AdRetryListener retryCallback;
     private int retryCount;
 
-    public void loadRewardVideo(Activity context, ViewEntity viewEntity, CallBackListener callback, RetryCallback retryCallback, int retryCount) {
+    public void loadRewardVideo(Activity context, ViewEntity viewEntity, CallBackListener callback, AdRetryListener retryCallback, int retryCount) {
         // Reward state lives in singleton fields, so a new load replaces the callback, retry data
         // and context used by the shared listener. Events are then reported against the most
         // recent request.
@@ -843,7 +843,7 @@ public class GdAdManager {
                 @Override
                 public void run() {
                     if (callback != null && !callback.hadReturned) {
-                        callback.onFailed(11004);
+                        callback.onFailMsg("加载超时");
                         callback.hadReturned = true;
                         AdManager.getInstance().sendReport(context, 1082102, "", "guangd", viewEntity.getRequestTime(), retryCount);
                     }

@@ -80,7 +80,7 @@ public class HemediaAdManager{
                     splashListener.hadReturned = true;
                     splashListener.onSuccess("");
                 }
-                ((AdStats) null).recordShowResult("hemedia", true);
+                AdStats.reportSplashResult("hemedia", true);
                 AdManager.getInstance().sendReport(activity, 1062302, "", "hemedia", entity.getRequestTime(), retryCount);
             }
             @Override
@@ -108,7 +108,7 @@ public class HemediaAdManager{
                 } else {
                     notifyListenerFailed(splashListener, 20001, retryCount);
                 }
-                ((AdStats) null).recordShowResult("hemedia", false);
+                AdStats.reportSplashResult("hemedia", false);
                 AdManager.getInstance().sendReport(activity, 1062303, "", "hemedia", entity.getRequestTime(), retryCount);
             }
             @Override
@@ -428,7 +428,7 @@ public class HemediaAdManager{
                         // Full screen width by 50dp. For example, 1080px wide at density 3 gives a
                         // 1080x150 px banner.
                         int bannerWidth = screenWith;
-                        int bannerHeight = ScreenUtil.dp2px(activity, 50);
+                        int bannerHeight = DensityUtil.dpToPx(activity, 50);
 
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

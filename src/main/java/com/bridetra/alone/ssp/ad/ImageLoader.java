@@ -38,11 +38,11 @@ public class ImageLoader {
 
     public interface LoadCallback {  
 
-        public abstract void onBitmap(Bitmap bitmap, String url);
+        public abstract void onBitmapLoaded(Bitmap bitmap, String url);
         
-        public abstract void onText(String text, String url);
+        public abstract void onTextLoaded(String url, String path);
 
-        public abstract void onGif(GifDrawable gifDrawable,String url);
+        public abstract void onGifLoaded(GifDrawable gifDrawable,String url);
 
     }
 
@@ -68,7 +68,7 @@ public class ImageLoader {
 		   cachedbitmap = softbitmap.get();
 	   }
 	   if (cachedbitmap != null) {
-           callback.onBitmap(cachedbitmap, url);
+           callback.onBitmapLoaded(cachedbitmap, url);
        } else {
            // Looper.myLooper() ties delivery to the calling thread, so that thread must have a
            // Looper.
@@ -77,9 +77,9 @@ public class ImageLoader {
                public void handleMessage(Message msg) {
                    if (msg.obj != null) {
                        Bitmap bitmap = (Bitmap) msg.obj;
-                       callback.onBitmap(bitmap, url);
+                       callback.onBitmapLoaded(bitmap, url);
                    } else {
-                       callback.onBitmap(null, url);
+                       callback.onBitmapLoaded(null, url);
                    }
                }
            };
@@ -107,11 +107,11 @@ public class ImageLoader {
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
                     String result = (String) msg.obj;
-                    // onText receives the url first and the result second. The result is a local
+                    // onTextLoaded receives the url first and the result second. The result is a local
                     // file path, and an empty string means failure.
-                    callback.onText(url, result);
+                    callback.onTextLoaded(url, result);
                 } else {
-                    callback.onText(url,"");
+                    callback.onTextLoaded(url,"");
                 }
             }
         };
@@ -135,16 +135,16 @@ public class ImageLoader {
 			cachedbitmap = softbitmap.get();
 		}
 		if (cachedbitmap != null) {
-			callback.onGif(cachedbitmap, url);
+			callback.onGifLoaded(cachedbitmap, url);
 		} else {
 			final Handler handler = new Handler(Looper.myLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.obj != null) {
 						GifDrawable imageGif = (GifDrawable) msg.obj;
-						callback.onGif(imageGif, url);
+						callback.onGifLoaded(imageGif, url);
 					} else {
-						callback.onGif(null, url);
+						callback.onGifLoaded(null, url);
 					}
 				}
 			};
@@ -172,7 +172,7 @@ public class ImageLoader {
         // stripping.
         File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + url);
         if (bitmapFile.exists()) {
-            bitmap = ImageUtil.decodeBitmap(bitmapFile.toString(), maxSize);
+            bitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);
         }
         return bitmap;
     }
@@ -194,7 +194,7 @@ public class ImageLoader {
 		Bitmap localBitmap = null;
 		File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + key);
 		if (bitmapFile.exists()) {
-			localBitmap = ImageUtil.decodeBitmap(bitmapFile.toString(), maxSize);
+			localBitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);
 		}
         // A disk copy that fails to decode is downloaded again to the same path.
         if (localBitmap == null) {
@@ -203,7 +203,7 @@ public class ImageLoader {
                 if (!fileSaveSuc) {
                     return null;
                 }
-				Bitmap bitmap = ImageUtil.decodeBitmap(bitmapFile.toString(), maxSize);		
+				Bitmap bitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);		
 				if (bitmap != null) {
                     return bitmap;
                 } else {
@@ -272,7 +272,7 @@ public class ImageLoader {
             return adFile.getAbsolutePath();
         }
         try {
-            boolean fileSaveSuc = HttpUtil.download(adFile.getAbsolutePath(), txtUrl);
+            boolean fileSaveSuc = HttpUtil.downloadWithTimeout(adFile.getAbsolutePath(), txtUrl, timeout);
             if (!fileSaveSuc) {
                 return null;
             } else {

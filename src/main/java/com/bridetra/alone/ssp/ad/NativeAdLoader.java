@@ -178,8 +178,8 @@ public class NativeAdLoader {
         
         // Normal ads use a fixed 350x250 dp box centred on screen; any other type fills the
         // screen.
-        int width = ScreenUtil.dpToPx(activity, 350);
-        int height = ScreenUtil.dpToPx(activity, 250);
+        int width = DensityUtil.dpToPx(activity, 350);
+        int height = DensityUtil.dpToPx(activity, 250);
         
         if (type == TYPE_NORMAL) {
             imageLayout = new RelativeLayout.LayoutParams(width, height);
@@ -223,11 +223,11 @@ public class NativeAdLoader {
         
         
         final CloseButton closeButton = new CloseButton(activity);
-        int closeHeight = ScreenUtil.dpToPx(activity, 25);
-        int closeWidth = ScreenUtil.dpToPx(activity, 25);
+        int closeHeight = DensityUtil.dpToPx(activity, 25);
+        int closeWidth = DensityUtil.dpToPx(activity, 25);
         // ARGB colour: alpha B3 is 179 of 255, about 70 % opaque white.
         int closeColor = Color.parseColor("#B3ffffff");
-        closeButton.setBackgroundDrawable(new BitmapDrawable(DensityUtil.roundCorner(5, 
+        closeButton.setBackgroundDrawable(new BitmapDrawable(DensityUtil.createRoundedBitmap(5, 
                 DensityUtil.createColorBitmap(closeColor, closeWidth, closeHeight), 
                 0)));
         closeButton.setPadding(0, 0, 0, 0);
@@ -236,8 +236,8 @@ public class NativeAdLoader {
                 closeHeight);
         
         // 设置关闭按钮位置
-        closeLayout.topMargin = ScreenUtil.dpToPx(activity, 2);
-        closeLayout.rightMargin = ScreenUtil.dpToPx(activity, 2);
+        closeLayout.topMargin = DensityUtil.dpToPx(activity, 2);
+        closeLayout.rightMargin = DensityUtil.dpToPx(activity, 2);
         closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         
         // Only normal ads get the close button. Alternate ads get the skip box with a countdown

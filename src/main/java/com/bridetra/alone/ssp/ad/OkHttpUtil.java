@@ -22,7 +22,7 @@ public class OkHttpUtil {
 
     /**
      * Builds one shared client on first use. The volatile field plus the second null check inside
-     * the lock stops two threads from both building one. AdConfig.loadTimeout, in seconds, is read
+     * the lock stops two threads from both building one. AdConfig.loadTimeout, in milliseconds, is read
      * only then, so later changes to it do not reach the client.
      */
     private static OkHttpClient getClient(){
@@ -30,9 +30,9 @@ public class OkHttpUtil {
             synchronized (LOCK){
                 if(null == client){
                     client = new OkHttpClient.Builder()
-                            .readTimeout(AdConfig.loadTimeout, TimeUnit.SECONDS)
-                            .writeTimeout(AdConfig.loadTimeout, TimeUnit.SECONDS)
-                            .connectTimeout(AdConfig.loadTimeout, TimeUnit.SECONDS)
+                            .readTimeout(AdConfig.loadTimeout, TimeUnit.MILLISECONDS)
+                            .writeTimeout(AdConfig.loadTimeout, TimeUnit.MILLISECONDS)
+                            .connectTimeout(AdConfig.loadTimeout, TimeUnit.MILLISECONDS)
                             .build();
                 }
             }
@@ -60,6 +60,15 @@ public class OkHttpUtil {
     }
 
 
+
+    /**
+     * Same as execute, with a whole-call timeout in milliseconds (0 means none).
+     */
+    public static Response execute(Request request, int timeoutMs) throws IOException {
+        Call call = newCall(request);
+        call.timeout().timeout(timeoutMs, TimeUnit.MILLISECONDS);
+        return call.execute();
+    }
 
     public static Response executeUrl(String url) throws IOException {
         return newCallForUrl(url).execute();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Same flow as RequestTask but sent through postReport. Without a network the handler still gets
+ * Same flow as RequestTask, sent through HttpUtil.post as well. Without a network the handler still gets
  * what 17 with "".
  */
 public class ReportTask implements Runnable {
@@ -42,7 +42,7 @@ public class ReportTask implements Runnable {
 			if (requestType == 2) {
 				timeout = AdConfig.delayMs;
 			}
-			response = HttpUtil.postReport(url, reportBody, timeout);
+			response = HttpUtil.post(url, reportBody, timeout);
         }
         AdLog.log(ReportTask.class,"数据上报接口返回：" + response);
         sendResult(callback,response);

@@ -106,7 +106,7 @@ public class TtAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(bannerKey) //上文获取的codeid
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(ScreenUtil.getScreenWidth(activity), ScreenUtil.dip2px(activity, 50))//这个尺寸单位是px
+                .setImageAcceptedSize(DensityUtil.getScreenWidth(activity), DensityUtil.dpToPx(activity, 50))//这个尺寸单位是px
                 .build();
         mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override
@@ -142,7 +142,7 @@ public class TtAdLoader {
                 // The ad view gets the full screen width and the same 50 dp height requested in
                 // the slot.
                 int bannerWidth = dm.widthPixels;
-                int bannerHeight = ScreenUtil.dip2px(activity, 50);
+                int bannerHeight = DensityUtil.dpToPx(activity, 50);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         bannerWidth,bannerHeight);
                 // This rule takes effect only when the container is a RelativeLayout; other
@@ -420,14 +420,14 @@ public class TtAdLoader {
         videoPending = false;
         String videoKey = AdPrefs.getPref(activity, "tt_video_key");
         AdPrefs.getPref(activity, "tt_app_key");
-        // The timeout is armed only when a listener exists. It reports 11004 and 1082104 once,
+        // The timeout is armed only when a listener exists. It reports "加载超时" and 1082104 once,
         // unless the cached callback has already set hadReturned.
         if (listener != null)
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null && !listener.hadReturned) {
-                        listener.onFailed(11004);
+                        listener.onFailMsg("加载超时");
                         listener.hadReturned = true;
                         AdManager.getInstance().sendReport(activity, 1082104, "", "tt", block.getRequestTime(), retryCount);
                     }
@@ -554,7 +554,7 @@ public class TtAdLoader {
                 @Override
                 public void run() {
                     if (listener != null && !listener.hadReturned) {
-                        listener.onFailed(11004);
+                        listener.onFailMsg("加载超时");
                         listener.hadReturned = true;
                         AdManager.getInstance().sendReport(activity, 1082102, "", "tt", block.getRequestTime(), retryCount);
                     }

@@ -37,11 +37,9 @@ public class VideoCacheManager {
 	public static void prepareVideo(final Context context,
 			final VideoData data, final CallBackListener listener) {
 
-		// Type 2 with HTML code fetches only the text at filepath. Type 1 first loads the image at
-		// resUrl and fetches the text only if that succeeds. Any other type, or type 2 with empty
-		// htmlCode, falls through without ever calling the listener.
-		if (data.getVideoPageType() == 2
-				&& !TextUtils.isEmpty(data.getHtmlCode())) {
+		// Type 1 first loads the image at resUrl and fetches the text only if that succeeds. Every
+		// other type fetches only the text at filepath.
+		if (data.getVideoPageType() != 1) {
 			ImageLoader.getInstance().loadText(data.getFilepath(), context,
 					new ImageLoader.LoadCallback() {
 
@@ -169,7 +167,7 @@ public class VideoCacheManager {
 		try {
 			// The name is the url's hashCode followed by the last path segment, slashes removed;
 			// "a/b/v.mp4" becomes "<hash>v.mp4". A url with no "/" makes substring(-1) throw, and
-			// that yields null. The name is appended directly to getCacheDir's string, with no
+			// that yields null. The name is appended directly to getResourceDir's string, with no
 			// separator added here.
 			fileName = (url.hashCode() + url.substring(url.lastIndexOf("/")))
 					.replace("/", "");
@@ -177,7 +175,7 @@ public class VideoCacheManager {
 			e.printStackTrace();
 			return null;
 		}
-		File file = new File(AdInfoProvider.getCacheDir(context) + fileName);
+		File file = new File(AdInfoProvider.getResourceDir(context) + fileName);
 		if (file.exists()) {
 			return file.getAbsolutePath();
 		}

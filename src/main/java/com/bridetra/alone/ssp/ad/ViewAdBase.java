@@ -201,13 +201,13 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 			titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 			CloseButton closeBtn = new CloseButton(context);
 			closeBtn.setOnClickListener(this);
-			int closeHeight = DensityUtil.dipToPx(context, 25f);
-			int closeWidth = DensityUtil.dipToPx(context, 25f);
+			int closeHeight = DensityUtil.dpToPx(context, 25f);
+			int closeWidth = DensityUtil.dpToPx(context, 25f);
 
 			LayoutParams closeParams = new RelativeLayout.LayoutParams(
 					closeWidth, closeHeight);
-			closeParams.topMargin = DensityUtil.dipToPx(context, 2f);
-			closeParams.rightMargin = DensityUtil.dipToPx(context, 2f);
+			closeParams.topMargin = DensityUtil.dpToPx(context, 2f);
+			closeParams.rightMargin = DensityUtil.dpToPx(context, 2f);
 			titleLayout.addView(closeBtn, closeParams);
 
 			TextView textView = new TextView(context);
