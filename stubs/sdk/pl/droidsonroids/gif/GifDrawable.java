@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class GifDrawable extends BitmapDrawable {
     public GifDrawable(String filePath) throws IOException {
@@ -16,16 +17,11 @@ public class GifDrawable extends BitmapDrawable {
 
     /** A file that is not a GIF, or that does not decode, is refused with an IOException. */
     private static Bitmap decode(String filePath) throws IOException {
-        byte[] signature = new byte[4];
-        FileInputStream in = new FileInputStream(filePath);
-        try {
-            if (in.read(signature) != 4 || !"GIF8".equals(new String(signature, "US-ASCII"))) {
-                throw new IOException("not a GIF: " + filePath);
-            }
-        } finally {
-            in.close();
+        byte[] data = Files.readAllBytes(new File(filePath).toPath());
+        if (data.length < 4 || !"GIF8".equals(new String(data, 0, 4, "US-ASCII"))) {
+            throw new IOException("not a GIF: " + filePath);
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap == null) {
             throw new IOException("cannot decode " + filePath);
         }
