@@ -244,7 +244,10 @@ public class ExampleRunner {
         }
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window.isShown()) {
-                System.out.println("window " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle());
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                String kind = params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity "
+                        : params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog of " : "popup of ";
+                System.out.println("window: " + kind + window.getContext().getClass().getSimpleName());
                 View content = window.findViewById(android.R.id.content);
                 dump(content != null ? content : window, "  ");
             }
