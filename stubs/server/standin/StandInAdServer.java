@@ -82,7 +82,7 @@ public class StandInAdServer {
         String body = new String(read(ex.getRequestBody()), "UTF-8");
         if (path.equals("/adx/init")) {
             JSONObject init = config().optJSONObject("init");
-            System.out.println("[server] init -> " + init);
+            System.out.println("[server] init from app " + new JSONObject(body).opt("app") + " -> " + init);
             sendJson(ex, init == null ? "{\"code\":0,\"msg\":\"\"}" : init.toString());
         } else if (path.equals("/adx/ad")) {
             JSONObject info = new JSONObject(body).optJSONObject("adTypeInfo");

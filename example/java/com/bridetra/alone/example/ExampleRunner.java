@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -245,9 +246,15 @@ public class ExampleRunner {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window.isShown()) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-                String kind = params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity "
-                        : params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog of " : "popup of ";
-                System.out.println("window: " + kind + window.getContext().getClass().getSimpleName());
+                String title = params.getTitle().toString();
+                Context owner = window.getContext();
+                while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                System.out.println("window: " + (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        ? "activity " + title.substring(title.lastIndexOf('.') + 1)
+                        : (params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog of " : "popup of ")
+                        + (owner instanceof Activity ? owner.getClass().getSimpleName() : title)));
                 View content = window.findViewById(android.R.id.content);
                 dump(content != null ? content : window, "  ");
             }
@@ -301,6 +308,6 @@ public class ExampleRunner {
             return "none";
         }
         Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        return intent + (inner != null ? " for " + inner : "");
+        return intent.toUri(0) + (inner != null ? " for " + describe(inner) : "");
     }
 }

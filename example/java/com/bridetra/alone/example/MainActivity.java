@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
                         log("custom onCustomAdLoaded(" + ad.getImgUrl() + ")");
                         // the app draws a self-render ad itself and reports its exposure and clicks
                         TextView view = new TextView(MainActivity.this);
-                        view.setText("Custom ad " + ad.getImgUrl());
+                        view.setText("Custom ad");
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
