@@ -1,0 +1,206 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.VideoView;
+
+import com.bridetra.alone.ssp.activtiy.PlayActivity;
+import com.bridetra.alone.ssp.ad.AdCache2;
+import com.bridetra.alone.ssp.ad.AdConfig;
+import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.AdPrefs;
+import com.bridetra.alone.ssp.data.NativeADInfo;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.qq.e.ads.nativ.NativeADDataRef;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** One short test a job, each through BrideTraAdSDK (AdManager for the own video) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest extends SdkHarness {
+
+    @Test
+    public void configureReachesTheServerAndTheAppInfo() throws Exception {
+        sdk.setChannel("channel-7");
+        assertEquals("3.1.9", sdk.getSDKVersion());
+        assertTrue(AdConfig.isDebug);
+        assertEquals(server.baseUrl() + "/ad", AdConfig.adUrl);
+        assertEquals("channel-7", AdCache2.getInstance(activity).getAppInfo().getString("channel"));
+    }
+
+    @Test
+    public void initSavesTheConfigAndAnswersSuccess() {
+        init();
+        assertTrue(calls.contains("init 0 成功"));
+        assertTrue(hit("/adx/init"));
+        assertEquals("gd-app-1", AdPrefs.getPref(activity, "gd_app_key"));
+        assertEquals("hc-app-1", AdPrefs.getHcAppKey(activity));
+    }
+
+    @Test
+    public void heartbeatAlarmStartsTheServiceWhichSchedulesTheNextTick() {
+        init();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+        assertEquals(30000, first.getTriggerAtMs() - SystemClock.elapsedRealtime());
+        Intent tick = shadowOf(first.operation).getSavedIntent();
+        assertEquals("com.bridetra.alone.ssp.BridetraAdService.tick", tick.getAction());
+        assertEquals(BridetraAdService.class.getName(), tick.getComponent().getClassName());
+
+        Robolectric.buildService(BridetraAdService.class, tick).create().startCommand(0, 1);
+        assertEquals(300000, alarms.peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime());
+    }
+
+    @Test
+    public void bridetraBannerShowsItsCreativeTracksAndHides() {
+        init();
+        ViewEntity entity = entity(1001);
+        entity.setPostion(2);
+        sdk.showBannerView(activity, entity, bannerContainer, timeOut("banner"));
+        waitFor("banner onSuccess");
+        waitForHit("/track/banner-imp");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.getContentView().findViewById(10282));
+        assertTrue(sdk.isBannerShow(activity));
+
+        assertTrue(sdk.hideBannerView(activity, bannerContainer));
+        assertFalse(popup.isShowing());
+        assertFalse(sdk.isBannerShow(activity));
+    }
+
+    @Test
+    public void splashFillsTheContainer() {
+        init();
+        FrameLayout container = new FrameLayout(activity);
+        ((ViewGroup) bannerContainer.getParent()).addView(container);
+        sdk.showSplashScreenView(activity, entity(1002), container, timeOut("splash"));
+        waitFor("splash onSuccess");
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialShowsADialog() {
+        init();
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onSuccess");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void nativeAdGoesIntoTheInfoContainer() {
+        init();
+        NativeADInfo info = new NativeADInfo();
+        info.container = new FrameLayout(activity);
+        sdk.showNativeView(activity, entity(1004), info, timeOut("native"));
+        waitFor("native onSuccess");
+        assertEquals(1, info.container.getChildCount());
+    }
+
+    @Test
+    public void customAdIsHandedToTheApp() {
+        init();
+        sdk.showCustomADView(activity, entity(1005), new com.bridetra.alone.ssp.listener.TimeOutListener() {
+            @Override
+            public void onCustomAdLoaded(NativeADDataRef ad) {
+                calls.add("custom loaded " + ad.getAdPatternType());
+            }
+
+            @Override
+            public void onSuccess(String seatId) {
+                calls.add("custom onSuccess");
+            }
+
+            @Override
+            public void onFailed(int code) {
+                calls.add("custom onFailed " + code);
+            }
+
+            @Override
+            public void onClick(int adDataType) {
+            }
+        });
+        waitFor("custom onSuccess");
+        assertTrue(calls.contains("custom loaded 1"));
+    }
+
+    @Test
+    public void rewardVideoCachesThenPlays() {
+        init();
+        sdk.cacheVideo(activity, entity(1006), callBack("reward"));
+        waitFor("reward onReady");
+        sdk.showVideoImmediate(activity, entity(1006));
+        waitFor("reward onComplete");
+        waitFor("reward onClick 1");
+    }
+
+    @Test
+    public void fullScreenVideoCachesThenPlays() {
+        init();
+        sdk.cacheFullScreenBlockVideo(activity, entity(1007), callBack("full"));
+        waitFor("full onReady");
+        sdk.showFullScreenVideoImmediate(activity, entity(1007));
+        waitFor("full onComplete");
+        waitFor("full onClick 1");
+    }
+
+    @Test
+    public void ownVideoIsCachedThenPlayedByPlayActivity() {
+        init();
+        AdManager.getInstance().loadVideo(activity, 1008, ViewEntity.PORTRAIT, callBack("own"));
+        waitFor("own onReady");
+        waitForHit("/media/ad.mp4");
+
+        AdManager.getInstance().playVideo(activity, callBack("own"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, started).setup().get();
+        ShadowVideoView video = shadowOf(find(play.getWindow().getDecorView(), VideoView.class));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertTrue(video.getVideoURIString().endsWith("ad.mp4"));
+    }
+
+    @Test
+    public void destroyingTheActivityDismissesTheBanner() {
+        init();
+        sdk.showBannerView(activity, entity(1001), bannerContainer, timeOut("banner"));
+        waitFor("banner onSuccess");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        AdManager.getInstance().onActivityDestroyed(activity);
+        assertFalse(popup.isShowing());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
