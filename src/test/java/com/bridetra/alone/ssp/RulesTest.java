@@ -1,0 +1,156 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.ApkEntityParser;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** The rules and error paths the jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest extends SdkHarness {
+
+    @Test
+    public void initRefusesAManifestWithAnotherVersion() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("BRIDETRA_AD_VERSION", "3.1.8");
+        try {
+            init();
+            fail("init ran with the wrong version");
+        } catch (IllegalStateException expected) {
+            assertTrue(calls.isEmpty());
+        }
+    }
+
+    @Test
+    public void initFailsWith11001OnAServerErrorOrAnEmptyAnswer() throws Exception {
+        served.put("init", new JSONObject("{\"code\":3,\"msg\":\"bad key\"}"));
+        serve();
+        init();
+        assertEquals(Collections.singletonList("init 11001 初始化返回信息异常"), calls);
+
+        calls.clear();
+        served.put("init", new JSONObject("{\"msg\":\"no code\"}"));
+        serve();
+        init();
+        assertEquals(Collections.singletonList("init 11001 初始化返回信息异常"), calls);
+    }
+
+    @Test
+    public void adsAreRefusedBeforeInit() {
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        sdk.cacheVideo(activity, entity(1006), callBack("reward"));
+        assertTrue(calls.contains("block onFailed 11003"));
+        assertTrue(calls.contains("reward onFailMsg  数据为空"));
+        assertEquals(0, adRequests());
+    }
+
+    @Test
+    public void serverErrorCodesAndMissingDataReachTheListener() throws Exception {
+        init();
+        answer(1003, "{\"code\":5001,\"msg\":\"\"}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onFailed 5001");
+
+        answer(1002, "{\"code\":0,\"msg\":\"\"}");
+        sdk.showSplashScreenView(activity, entity(1002), bannerContainer, timeOut("splash"));
+        waitFor("splash onFailed 10003");
+
+        answer(1006, "{\"code\":7,\"msg\":\"\"}");
+        sdk.cacheVideo(activity, entity(1006), callBack("reward"));
+        assertEquals("reward onFailMsg code:7 数据为空", waitFor("reward"));
+    }
+
+    @Test
+    public void unsupportedDspAnswers10005() throws Exception {
+        init();
+        answer(1003, "{\"code\":0,\"data\":{\"dsp\":\"yezi\",\"btype\":1}}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onFailed 10005");
+
+        answer(1006, "{\"code\":0,\"data\":{\"dsp\":\"hemedia\",\"btype\":6}}");
+        sdk.cacheVideo(activity, entity(1006), callBack("reward"));
+        waitFor("reward onFailMsg 渠道限制");
+    }
+
+    @Test
+    public void aFailingDspIsRetriedOnceThenReported() throws Exception {
+        init();
+        answer(1003, "{\"code\":0,\"data\":{\"dsp\":\"tt\",\"dspKey\":\"tt-app-1\",\"dspId\":\"0\",\"btype\":1}}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onFailed 10004");
+        settle();
+        assertEquals(2, adRequests());
+        assertEquals(1, Collections.frequency(calls, "block onFailed 10004"));
+    }
+
+    @Test
+    public void malformedAnswersAreRefusedByTheParser() throws Exception {
+        assertNull(ApkEntityParser.parseResponse("<html>busy</html>"));
+        assertNull(ApkEntityParser.parseResponse("{\"msg\":\"no code\"}"));
+        init();
+        answer(1003, "{\"msg\":\"no code\"}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onFailed 11000");
+    }
+
+    @Test
+    public void textBannerShowsItsTextAndTracksItsClick() throws Exception {
+        served.getJSONObject("types").getJSONObject("0").getJSONObject("data")
+                .put("btype", 3).put("clickThrut", 0).put("des", "Text banner");
+        serve();
+        init();
+        sdk.showBannerView(activity, entity(1001), bannerContainer, timeOut("banner"));
+        waitFor("banner onSuccess");
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(hasText(content, "Text banner"));
+        content.findViewById(10284).performClick();
+        waitFor("banner onClick 2");
+        waitForHit("/track/banner-click");
+    }
+
+    @Test
+    public void ownVideoComesFromTheCacheOnceLoaded() {
+        init();
+        AdManager.getInstance().playVideo(activity, callBack("early"));
+        assertEquals("early onFailMsg 视频准备异常", waitFor("early"));
+
+        AdManager.getInstance().loadVideo(activity, 1008, ViewEntity.PORTRAIT, callBack("own"));
+        waitFor("own onReady");
+        int requests = adRequests();
+        AdManager.getInstance().loadVideo(activity, 1008, ViewEntity.PORTRAIT, callBack("again"));
+        waitFor("again onReady");
+        assertEquals(requests, adRequests());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
