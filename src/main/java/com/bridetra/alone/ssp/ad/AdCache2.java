@@ -66,6 +66,7 @@ public class AdCache2 {
     }
 
     public String getAppId(Context ctx) {
+        init(ctx);
         return appId;
     }
 
