@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 /**
  * Banner ad view: loadAD fills it with a placeholder, with a close button when setShowClose(true).
@@ -48,18 +48,12 @@ public class BannerView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || "0".equals(appId) || "0".equals(posId)) {
+                if (StandIn.missing(appId, posId)) {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                     return;
                 }
                 removeAllViews();
-                TextView ad = new TextView(getContext());
-                ad.setText("Ad");
-                ad.setTextSize(24);
-                ad.setTextColor(Color.WHITE);
-                ad.setBackgroundColor(Color.DKGRAY);
-                ad.setGravity(Gravity.CENTER);
-                ad.setOnClickListener(new OnClickListener() {
+                TextView ad = StandIn.placeholder(getContext(), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onADClicked();

@@ -4,15 +4,13 @@ package com.qq.e.ads.interstitial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 /**
  * Interstitial ad: loadAD fetches an ad, show displays a placeholder in a dialog. Closing the
@@ -41,7 +39,7 @@ public class InterstitialAD {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || "0".equals(appId) || "0".equals(posId)) {
+                if (StandIn.missing(appId, posId)) {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                 } else {
                     listener.onADReceive();
@@ -55,13 +53,7 @@ public class InterstitialAD {
     }
 
     public void show(Activity activity) {
-        TextView ad = new TextView(activity);
-        ad.setText("Ad");
-        ad.setTextSize(24);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.DKGRAY);
-        ad.setGravity(Gravity.CENTER);
-        ad.setOnClickListener(new View.OnClickListener() {
+        TextView ad = StandIn.placeholder(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onADClicked();

@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ public class NativeAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || "0".equals(appId) || "0".equals(posId)) {
+                if (StandIn.missing(appId, posId)) {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                     return;
                 }

@@ -4,11 +4,11 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +45,7 @@ public class NativeExpressAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || "0".equals(appId) || "0".equals(posId)) {
+                if (StandIn.missing(appId, posId)) {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                     return;
                 }

@@ -2,16 +2,14 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 /**
  * Splash ad: the constructor fetches the ad and shows a placeholder in the container. The
@@ -27,17 +25,11 @@ public class SplashAD {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || "0".equals(appId) || "0".equals(posId)) {
+                if (StandIn.missing(appId, posId)) {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                     return;
                 }
-                final TextView ad = new TextView(activity);
-                ad.setText("Ad");
-                ad.setTextSize(24);
-                ad.setTextColor(Color.WHITE);
-                ad.setBackgroundColor(Color.DKGRAY);
-                ad.setGravity(Gravity.CENTER);
-                ad.setOnClickListener(new View.OnClickListener() {
+                final TextView ad = StandIn.placeholder(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onADClicked();
