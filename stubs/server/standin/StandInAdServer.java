@@ -72,7 +72,8 @@ public class StandInAdServer {
         return baseUrl() + "/bilog";
     }
 
-    private String root() {
+    /** http://127.0.0.1:PORT: the media files are under root() + "/media/NAME". */
+    public String root() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 

@@ -15,8 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.qq.e.ads.nativ.NativeAD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,7 @@ public class ExampleRunner {
     public void run() throws Exception {
         server = new StandInAdServer(new File(property("server.json", "stubs/server/ads.json")), 0);
         server.start();
+        System.setProperty(NativeAD.IMAGE_URL_PROPERTY, server.root() + "/media/ad.png");
         try {
             Intent start = new Intent(app, MainActivity.class).putExtra("baseUrl", server.baseUrl());
             activities.add(Robolectric.buildActivity(MainActivity.class, start).setup());
@@ -274,6 +278,9 @@ public class ExampleRunner {
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim();
             line.append(" \"").append(text.contains("\n") ? text.substring(0, text.indexOf('\n')) + " ..." : text).append('"');
+        }
+        if (view instanceof ImageView) {
+            line.append(((ImageView) view).getDrawable() != null ? " (picture set)" : " (no picture)");
         }
         if (view.getVisibility() == View.INVISIBLE) {
             line.append(" (invisible)");

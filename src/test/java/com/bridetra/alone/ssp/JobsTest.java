@@ -13,7 +13,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
@@ -21,6 +23,7 @@ import com.bridetra.alone.ssp.ad.AdCache2;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.AdPrefs;
+import com.bridetra.alone.ssp.ad.NativeAdLoader;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -95,6 +98,21 @@ public class JobsTest extends SdkHarness {
         sdk.showSplashScreenView(activity, entity(1002), container, timeOut("splash"));
         waitFor("splash onSuccess");
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void bridetraSplashDrawsItsOwnLayerWithThePicture() throws Exception {
+        init();
+        answer(1002, "{\"code\":0,\"msg\":\"\",\"data\":{\"dsp\":\"bridetra\",\"dspKey\":\"gd-app-2\",\"dspId\":\"gd-splash-2\",\"btype\":1}}");
+        sdk.showSplashScreenView(activity, entity(1002), new FrameLayout(activity), timeOut("splash"));
+        waitFor("splash onSuccess");
+        assertEquals("跳过", ((TextView) activity.findViewById(10281)).getText().toString());
+        ImageView image = activity.findViewById(NativeAdLoader.IMAGE_VIEW_ID);
+        waitForHit("/media/ad.png");
+        for (int i = 0; i < 15 && image.getDrawable() == null; i++) {
+            settle();
+        }
+        assertNotNull(image.getDrawable());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.listener.InitListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
+import com.qq.e.ads.nativ.NativeAD;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +62,7 @@ public abstract class SdkHarness {
         serve();
         server = new StandInAdServer(json, 0);
         server.start();
+        System.setProperty(NativeAD.IMAGE_URL_PROPERTY, server.root() + "/media/ad.png");
         sdk.setDebug(true);
         AdConfig.applyBaseUrl(app, server.baseUrl(), "");
         sdk.setOnline(false, app);

@@ -2,37 +2,29 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Native ad whose image the app draws itself. loadAD writes a placeholder PNG named after the app
- * id and slot id into the app's cache directory and delivers one image ad pointing at it.
+ * Native ad whose image the app draws itself. loadAD delivers one image ad whose image URL is the
+ * system property {@link #IMAGE_URL_PROPERTY} (a picture that the stand-in ad server serves).
  */
 public class NativeAD {
 
-    private final Context context;
+    /** Names the http URL of the picture that each ad carries. */
+    public static final String IMAGE_URL_PROPERTY = "standin.gdt.nativeImageUrl";
+
     private final String appId;
     private final String posId;
     private final NativeAdListener listener;
 
     public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
-        this.context = context;
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
@@ -49,21 +41,7 @@ public class NativeAD {
                     listener.onNoAD(new AdError(1, "app id or slot id is empty"));
                     return;
                 }
-                File file = new File(context.getCacheDir(), Uri.encode("gdt_" + appId + "_" + posId) + ".png");
-                Bitmap bitmap = Bitmap.createBitmap(350, 250, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.DKGRAY);
-                Paint paint = new Paint();
-                paint.setColor(Color.WHITE);
-                paint.setTextSize(60);
-                paint.setTextAlign(Paint.Align.CENTER);
-                new Canvas(bitmap).drawText("Ad", 175, 145, paint);
-                try (OutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (IOException e) {
-                    listener.onNoAD(new AdError(2, "image not written: " + e.getMessage()));
-                    return;
-                }
-                listener.onADLoaded(Collections.singletonList(new NativeADDataRef(Uri.fromFile(file).toString())));
+                listener.onADLoaded(Collections.singletonList(new NativeADDataRef(System.getProperty(IMAGE_URL_PROPERTY))));
             }
         });
     }
