@@ -280,7 +280,7 @@ public class ExampleRunner {
             line.append(" \"").append(text.contains("\n") ? text.substring(0, text.indexOf('\n')) + " ..." : text).append('"');
         }
         if (view instanceof ImageView) {
-            line.append(((ImageView) view).getDrawable() != null ? " (picture set)" : " (no picture)");
+            line.append(((ImageView) view).getDrawable() != null || view.getBackground() != null ? " (picture set)" : " (no picture)");
         }
         if (view.getVisibility() == View.INVISIBLE) {
             line.append(" (invisible)");
