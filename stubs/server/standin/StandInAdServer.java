@@ -37,6 +37,8 @@ public class StandInAdServer {
     private final HttpServer server;
     /** Path (and query) of every request received, in order. */
     public final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+    /** Body of every ad request (/adx/ad), in order. */
+    public final List<JSONObject> adRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     public StandInAdServer(File json, int port) throws IOException {
         this.json = json;
@@ -86,7 +88,9 @@ public class StandInAdServer {
             System.out.println("[server] init from app " + new JSONObject(body).opt("app") + " -> " + init);
             sendJson(ex, init == null ? "{\"code\":0,\"msg\":\"\"}" : init.toString());
         } else if (path.equals("/adx/ad")) {
-            JSONObject info = new JSONObject(body).optJSONObject("adTypeInfo");
+            JSONObject request = new JSONObject(body);
+            adRequests.add(request);
+            JSONObject info = request.optJSONObject("adTypeInfo");
             String seat = info == null ? "" : info.optString("seatId");
             String type = info == null ? "" : info.optString("type");
             JSONObject file = config();

@@ -117,7 +117,7 @@ public final class BrideTraAdSDK {
         viewEntity.setRequestTime(System.currentTimeMillis());
         viewEntity.setType(FastenEntity.VIEW_VIDEO);
         viewEntity.setPostion(FastenEntity.POSTION_MATCH);
-        AdManager.getInstance().reportVideoClosed(ctx, viewEntity);
+        AdManager.getInstance().showCachedRewardVideo(ctx, viewEntity);
     }
 
     /**
@@ -314,7 +314,7 @@ public final class BrideTraAdSDK {
         viewEntity.setRequestTime(System.currentTimeMillis());
         viewEntity.setType(FastenEntity.VIEW_FULLSCREEL_VIDEO_BLOCK);
         viewEntity.setPostion(FastenEntity.POSTION_MATCH);
-        AdManager.getInstance().closeTtSplash(ctx, viewEntity);
+        AdManager.getInstance().showCachedFullScreenVideo(ctx, viewEntity);
 
     }
 

@@ -197,11 +197,17 @@ public class JobsTest extends SdkHarness {
     }
 
     @Test
-    public void destroyingTheActivityDismissesTheBanner() {
+    public void pausingOrDestroyingTheActivityDismissesTheBannerAndItShowsAgainOnResume() {
         init();
         sdk.showBannerView(activity, entity(1001), bannerContainer, timeOut("banner"));
         waitFor("banner onSuccess");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        AdManager.getInstance().onActivityPaused(activity);
+        assertFalse(popup.isShowing());
+
+        sdk.showBannerView(activity, entity(1001), bannerContainer, timeOut("resumed"));
+        waitFor("resumed onSuccess");
+        popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         AdManager.getInstance().onActivityDestroyed(activity);
         assertFalse(popup.isShowing());

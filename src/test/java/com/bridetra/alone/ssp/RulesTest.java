@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,13 +16,17 @@ import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.ApkEntityParser;
+import com.bridetra.alone.ssp.ad.ClickListener;
+import com.bridetra.alone.ssp.ad.IntentUtils;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The rules and error paths the jobs rest on. */
@@ -75,6 +82,39 @@ public class RulesTest extends SdkHarness {
         answer(1006, "{\"code\":7,\"msg\":\"\"}");
         sdk.cacheVideo(activity, entity(1006), callBack("reward"));
         assertEquals("reward onFailMsg code:7 数据为空", waitFor("reward"));
+    }
+
+    @Test
+    public void adRequestsCarryTheProductKeyAndTheEntitysClickValue() throws Exception {
+        init();
+        ViewEntity entity = entity(1003);
+        entity.setAdDataClick(3);
+        sdk.showBlockView(activity, entity, timeOut("block"));
+        waitFor("block on");
+        JSONObject request = server.adRequests.get(0);
+        assertEquals("example-product-1", request.getString("productKey"));
+        assertEquals(3, request.getJSONObject("adTypeInfo").getInt("adDataClick"));
+    }
+
+    @Test
+    public void confirmDialogCallsOneListenerMethodPerButton() {
+        ClickListener listener = new ClickListener() {
+            @Override
+            public void doPositiveClick(Activity activity, boolean cancelable) {
+                calls.add("ok");
+            }
+
+            @Override
+            public void doNegativeClick() {
+                calls.add("cancel");
+            }
+        };
+        IntentUtils.showConfirmDialog(activity, listener, "?", true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IntentUtils.showConfirmDialog(activity, listener, "?", true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(Arrays.asList("ok", "cancel"), calls);
     }
 
     @Test
@@ -137,6 +177,15 @@ public class RulesTest extends SdkHarness {
         AdManager.getInstance().loadVideo(activity, 1008, ViewEntity.PORTRAIT, callBack("again"));
         waitFor("again onReady");
         assertEquals(requests, adRequests());
+    }
+
+    @Test
+    public void ownVideoWhosePictureFailsIsNotReady() throws Exception {
+        served.getJSONObject("seats").getJSONObject("1008").getJSONObject("data").put("resUrl", "{server}/media/missing.png");
+        serve();
+        init();
+        AdManager.getInstance().loadVideo(activity, 1008, ViewEntity.PORTRAIT, callBack("own"));
+        assertEquals("own onFailMsg 视频准备异常", waitFor("own"));
     }
 
     private static boolean hasText(View view, String text) {

@@ -111,8 +111,7 @@ public class AdManager extends VideoClick {
                         } else {
                             AdStats.setInitResult(true);
                             AdConfig2 config = initSy.getConfig();
-                            // With code 0 but no config, none of the branches calls
-                            // listener.onBack. The caller then gets no result for this init.
+                            // With code 0 but no config, init fails with 11001 as well.
                             if (config != null) {
                                 code = config.getConfigStatus();
                                 code1 = config.getConfigMode();
@@ -147,6 +146,8 @@ public class AdManager extends VideoClick {
                                 properties.setProperty("keep_times", config.getKeepTimes().toString());
                                 StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_succ", properties);
                                 listener.onBack(0, "成功");
+                            } else {
+                                listener.onBack(11001, "初始化返回信息异常");
                             }
                         }
                     } else {
@@ -944,25 +945,25 @@ public class AdManager extends VideoClick {
                                 // Only "guangd" renders native ads. Each other named provider
                                 // reports its own reason and fails with 10005.
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDspId(), "多酷不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "多酷不支持原生", entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else if ("yumi".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDspId(), "玉米不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玉米不支持原生", entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else if ("lanmei".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDspId(), "蓝莓不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "蓝莓不支持原生", entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else if ("hemedia".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1072120, vd.getDspId(), vd.getDspId(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1072120, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else if ("guangd".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1072110, vd.getDspId(), vd.getDspId(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1072110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
                                     GdAdManager.getInstance().loadNative(activity, nativeInfo, entity, listener, retryListener, requestTime);
                                 } else if ("yezi".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDspId(), "椰子不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "椰子不支持原生", entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else if ("wanzhuan".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDspId(), "玩转不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玩转不支持原生", entity.getRequestTime(), requestTime);
                                     notifyFailed(listener, 10005);
                                 } else {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
@@ -1050,7 +1051,7 @@ public class AdManager extends VideoClick {
                                 // Only "bridetra" is supported here. Any other provider fails with
                                 // 10005.
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1092110, vd.getDspId(), vd.getDspId(), "", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1092110, vd.getDspId(), vd.getDsp(), "", entity.getRequestTime(), requestTime);
                                     NativeAdLoader.getInstance().loadBridetraAd(activity, entity, vd.getDspKey(), vd.getDspId(), listener, retryListener,
                                             requestTime, 1);
                                 } else {
@@ -1088,7 +1089,7 @@ public class AdManager extends VideoClick {
      * @param activity
      * @param entity
      */
-    public void reportVideoClosed(Activity activity, ViewEntity entity) {
+    public void showCachedRewardVideo(Activity activity, ViewEntity entity) {
         // The dispatcher is asked to show an ad first, and the close report follows.
         AdDispatcher.getInstance().showAd(activity, entity);
         //----------------------------视频关闭打点----------------------------
@@ -1098,7 +1099,7 @@ public class AdManager extends VideoClick {
     /**
      * @param activity
      */
-    public void closeTtSplash(Activity activity, ViewEntity entity) {
+    public void showCachedFullScreenVideo(Activity activity, ViewEntity entity) {
         // The full-screen video is shown first, and the report follows.
         TtAdLoader.getInstance().showFullScreenVideo(activity);
         AdManager.getInstance().sendReport(activity, 1104202, AdConfig.sdkKey, "", entity.getRequestTime(), 0);
@@ -1470,6 +1471,13 @@ public class AdManager extends VideoClick {
             }
             if (null != currentEntity) {
                 currentEntity = null;
+            }
+            // The request flag and the refresh task go too, so the next showBanner (on resume, or
+            // in another activity) requests a banner again.
+            bannerShowing = false;
+            if (refreshTask != null) {
+                refreshTask.cancel();
+                refreshTask = null;
             }
             for (PopupWindow pw : popupWindows) {
                 if (pw != null && null != pw.getContentView() && activity == pw.getContentView().getContext()) {

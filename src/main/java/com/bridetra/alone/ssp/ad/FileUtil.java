@@ -71,10 +71,8 @@ public class FileUtil {
 	 */
 	public static void writeBytes(String path, byte[] block, boolean isAppend) {
 		final File file = new File(path);
-		try {
-			FileOutputStream out = new FileOutputStream(file, isAppend);
+		try (FileOutputStream out = new FileOutputStream(file, isAppend)) {
 			out.write(block);
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

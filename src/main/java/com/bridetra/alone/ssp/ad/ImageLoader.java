@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -24,9 +26,9 @@ public class ImageLoader {
      * Soft references let the GC clear entries under memory pressure. A cleared entry is reloaded
      * from disk or the network.
      */
-    private static Map<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     
-    private static Map<String, SoftReference<GifDrawable>> gifCache =new HashMap<String, SoftReference<GifDrawable>>();
+    private static Map<String, SoftReference<GifDrawable>> gifCache =Collections.synchronizedMap(new HashMap<String, SoftReference<GifDrawable>>());
     
     private static ThreadPoolExecutor executor;
 
@@ -232,10 +234,13 @@ public class ImageLoader {
 		GifDrawable imageGif = null;
 		try {
 			File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + key);
-			// A file that GifDrawable cannot read throws to the catch below and returns null with
-			// no re-download.
+			// A disk copy that GifDrawable cannot read is downloaded again to the same path.
 			if (bitmapFile.exists()) {
-				imageGif = new GifDrawable(bitmapFile.getAbsolutePath());
+				try {
+					imageGif = new GifDrawable(bitmapFile.getAbsolutePath());
+				} catch (IOException ex) {
+					imageGif = null;
+				}
 			}
 			if (imageGif == null) {
 				boolean fileSaveSuc = HttpUtil.downloadWithTimeout(bitmapFile.getAbsolutePath(), url, timeout);

@@ -45,13 +45,12 @@ public class IntentUtils {
                         }
                     });
             
-            // From API 17 on, every dismiss also calls doNegativeClick. Because a button press
-            // dismisses the dialog, OK produces doPositiveClick and then doNegativeClick, and
-            // cancel calls doNegativeClick twice. Listeners must handle repeat calls.
+            // Cancelling the dialog (back key, outside touch) also calls doNegativeClick; a button
+            // press dismisses it without cancelling, so each press calls one listener method once.
             if (Build.VERSION.SDK_INT >= 17) {
-                confirmDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                confirmDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onDismiss(DialogInterface dialog) {
+					public void onCancel(DialogInterface dialog) {
 						listener.doNegativeClick();
 					}
 				});
@@ -88,12 +87,12 @@ public class IntentUtils {
     public static boolean isTopActivity(Activity mContext) {
         boolean isTop = false;
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // Throws when getRunningTasks returns an empty list. A match needs only a substring of the
-        // top activity's class name.
+        // Throws when getRunningTasks returns an empty list. The top activity's class name must
+        // be the caller's.
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String activityName = cn.getClassName();
         String contextName = mContext.getClass().getName();
-        if (activityName.contains(contextName)) {
+        if (activityName.equals(contextName)) {
             isTop = true;
         }
         return isTop;

@@ -3,6 +3,7 @@ package com.bridetra.alone.ssp.ad;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 /**
  * Same flow as RequestTask, sent through HttpUtil.post as well. Without a network the handler still gets
@@ -32,8 +33,8 @@ public class ReportTask implements Runnable {
 
     @Override
     public void run() {
-        // A null body returns without sending a message to the handler.
-        if (url == "" || reportBody == null) {
+        // An empty or null url, or a null body, returns without sending a message to the handler.
+        if (TextUtils.isEmpty(url) || reportBody == null) {
             return;
         }
         if (NetworkUtil.isNetworkAvailable(context)) {

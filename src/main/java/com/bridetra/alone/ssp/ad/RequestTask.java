@@ -108,8 +108,7 @@ public class RequestTask implements Runnable {
             mainObject.put("app", AdCache2.getInstance(context).getAppInfo());
             mainObject.put("device", AdCache2.getInstance(context).getDeviceInfo(0L, 0));
             mainObject.put("adTypeInfo", adRequestParams.getAdTypeInfo());
-            // This key ends in a space, and the server receives it as written.
-            mainObject.put("productKey ", AdCache2.getInstance(context).getProductKey());
+            mainObject.put("productKey", AdCache2.getInstance(context).getProductKey());
             mainObject.put("oneKeyToken", AdManager.oneKeyToken);
             mainObject.put("geo", AdCache2.getInstance(context).getGeoInfo());
             mainObject.put("test", AdCache2.getInstance(context).getTestFlag());

@@ -101,8 +101,8 @@ public class VideoCacheManager {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap, String url) {
 							// Passes this same callback to the text load, so its onTextLoaded
-							// handles the result. A null bitmap reports failure but never calls
-							// the listener.
+							// handles the result. A null bitmap reports failure and tells the
+							// listener.
 							if (null != bitmap) {
 								ImageLoader.getInstance().loadText(
 										data.getFilepath(), context, this, 0);
@@ -115,6 +115,14 @@ public class VideoCacheManager {
 												data.getBidId(),
 												"bridetra",
 												0, 0);
+								mainHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (listener != null) {
+											listener.onFailMsg("视频准备异常");
+										}
+									}
+								});
 							}
 						}
 

@@ -45,7 +45,7 @@ public class ToastUtil {
 		// again.
 		if (toast == null) {
 			if (context != null) {
-				toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			} else {
 				if (contextWeakReference == null || contextWeakReference.get() == null) {
 					return;
