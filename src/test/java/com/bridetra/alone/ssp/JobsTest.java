@@ -3,6 +3,7 @@ package com.bridetra.alone.ssp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,17 @@ import com.bridetra.alone.ssp.activtiy.PlayActivity;
 import com.bridetra.alone.ssp.ad.AdCache2;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.AdOverlayView;
 import com.bridetra.alone.ssp.ad.AdPrefs;
+import com.bridetra.alone.ssp.ad.BannerAdView;
+import com.bridetra.alone.ssp.ad.BlockAdView;
+import com.bridetra.alone.ssp.ad.FullScreenAdView;
 import com.bridetra.alone.ssp.ad.NativeAdLoader;
+import com.bridetra.alone.ssp.ad.VideoAdBase;
+import com.bridetra.alone.ssp.ad.ViewAdBase;
 import com.bridetra.alone.ssp.data.NativeADInfo;
+import com.bridetra.alone.ssp.data.VideoData;
+import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -34,7 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** One short test a job, each through BrideTraAdSDK (AdManager for the own video) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +218,30 @@ public class JobsTest extends SdkHarness {
         assertTrue(popup.isShowing());
         AdManager.getInstance().onActivityDestroyed(activity);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void adViewsWithoutAWindowAreSkippedWhenAllAreDismissedAndShareATimer() {
+        ViewAdBase page = new ViewAdBase(activity, null, new ViewData(), entity(1001), timeOut("page"));
+        VideoAdBase video = new VideoAdBase(activity, null, new VideoData(), callBack("video"));
+        AdOverlayView overlay = new AdOverlayView(activity, null, new ViewData(), entity(1001), timeOut("overlay"));
+        int timers = timerThreads();
+        new ViewAdBase(activity, null, new ViewData(), entity(1001), timeOut("page"));
+        new VideoAdBase(activity, null, new VideoData(), callBack("video"));
+        assertTrue(timerThreads() <= timers);
+        page.dismissAll();
+        video.dismissAll();
+        overlay.dismissAllPopups();
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

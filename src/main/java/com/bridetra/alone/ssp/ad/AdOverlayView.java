@@ -105,8 +105,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		adContainer.bringToFront();
 		addView(adContainer, layoutParms);
 		registerPopup(popup);
-		popupWindow.setOverlay(AdOverlayView.this);
 		if (popup != null) {
+			popupWindow.setOverlay(AdOverlayView.this);
 			if (entity.getState() == 1) {
 				WindowManager.LayoutParams params = activityRef.get().getWindow()
 						.getAttributes();
@@ -985,7 +985,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void registerPopup(PopupWindow popupWindow) {
-		if (popupWindows != null) {
+		if (popupWindows != null && popupWindow != null) {
 			popupWindows.add(popupWindow);
 		}
 	}

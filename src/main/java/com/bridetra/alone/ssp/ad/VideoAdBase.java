@@ -36,7 +36,7 @@ import java.util.Timer;
 @SuppressLint("SetJavaScriptEnabled")
 public class VideoAdBase extends RelativeLayout implements View.OnClickListener {
 	/**
-	 * Shared by every instance. Null popups are appended too, and entries stay until removeWindow
+	 * Shared by every instance. Null popups are not appended, and entries stay until removeWindow
 	 * is called.
 	 */
 	private static volatile ArrayList<PopupWindow> popupWindows = new ArrayList<PopupWindow>();
@@ -47,7 +47,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	private WebView webView;
 	public int width;
 	public int height;
-	Timer timer = new Timer();
+	static Timer timer = new Timer();
 	/**
 	 * Held softly, so the map can be collected under memory pressure. putCache rebuilds it when
 	 * that has happened.
@@ -280,7 +280,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	}
 
 	private void addWindow(PopupWindow popup2) {
-		if (popupWindows != null) {
+		if (popupWindows != null && popup2 != null) {
 			popupWindows.add(popup2);
 		}
 

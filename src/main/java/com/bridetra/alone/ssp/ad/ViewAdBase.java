@@ -38,7 +38,7 @@ import java.util.Timer;
 public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 
 	/**
-	 * Shared by every instance. Each constructor appends its popup, null included, and the entry
+	 * Shared by every instance. Each constructor appends its popup, unless null, and the entry
 	 * stays until removeWindow is called.
 	 */
 	private static volatile ArrayList<PopupWindow> popupWindows = new ArrayList<PopupWindow>();
@@ -53,7 +53,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	private WebView webView;
 	public int width;
 	public int height;
-	Timer timer = new Timer();
+	static Timer timer = new Timer();
 	/**
 	 * Held softly, so the map can be collected under memory pressure. putCache rebuilds it when
 	 * that has happened.
@@ -97,7 +97,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 		contentLayout.bringToFront();
 		addView(this.contentLayout, params0);
 
-		// Registered even when popup is null.
+		// A null popup is not registered.
 		addWindow(popup);
 
 		if (popup != null) {
@@ -355,7 +355,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void addWindow(PopupWindow popup2) {
-		if (popupWindows != null) {
+		if (popupWindows != null && popup2 != null) {
 			popupWindows.add(popup2);
 		}
 
