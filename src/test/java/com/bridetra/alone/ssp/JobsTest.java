@@ -137,6 +137,13 @@ public class JobsTest extends SdkHarness {
     }
 
     @Test
+    public void aBlockAdWithoutACreativeIsNotShown() {
+        assertNull(BlockAdView.showBlockView(activity, entity(1003), new ViewData(), timeOut("block")));
+        assertEquals(Collections.singletonList("block onFailed 10006"), calls);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
     public void nativeAdGoesIntoTheInfoContainer() {
         init();
         NativeADInfo info = new NativeADInfo();

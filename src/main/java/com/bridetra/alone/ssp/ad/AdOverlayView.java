@@ -616,8 +616,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		} else {
 			listener.onFailed(10006);
 			clearPopupCache();
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	protected void showByState(ViewEntity entity, String imageUrl) {

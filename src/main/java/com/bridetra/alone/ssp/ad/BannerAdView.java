@@ -108,8 +108,6 @@ public class BannerAdView extends AdOverlayView {
 						AdConfig.POPUP_EVENT_40302, data.getBidId(),
 						"bridetra", 0, 0);
 			}
-			AdStats.reportBannerResult("bridetra",
-					true);
 			try {
 				if (postion == 2) {
 					overlay.showAtLocation(parent, Gravity.TOP
@@ -121,9 +119,12 @@ public class BannerAdView extends AdOverlayView {
 					overlay.showAtLocation(parent, Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
+				AdStats.reportBannerResult("bridetra",
+						true);
 				return overlay;
 			} catch (Exception e) {
-				// Success was already recorded above, so a failed showAtLocation changes no stats.
+				// A failed showAtLocation records failure.
+				AdStats.reportBannerResult("bridetra", false);
 				return null;
 			}
 		} catch (Exception e) {

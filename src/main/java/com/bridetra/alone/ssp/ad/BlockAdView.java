@@ -41,9 +41,10 @@ public class BlockAdView extends AdOverlayView {
 			ViewEntity entity, ViewData data, TimeOutListener listener) {
 		super(activity, popupWindow, data, entity, listener);
 		initLayout(activity);
-		// If the resource does not load, the window is dismissed at once.
+		// If the resource does not load, the window is dismissed at once and is not shown.
 		if (!loadResource(data.getResUrl(), entity, data.getBtype())) {
 			IntentUtils.dismissDialog(popupWindow);
+			visible = false;
 		}
 	}
 
@@ -74,20 +75,21 @@ public class BlockAdView extends AdOverlayView {
 				putPopup("AppBlockView", overlay);
 			}
 			int postion = entity.getPostion();
-			if (!activity.isFinishing()) {
+			if (!activity.isFinishing() && currentBlockView.visible) {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.BLOCK_EVENT_51302, data.getBidId(),
 						"bridetra", 0, 0);
-				// Show errors are swallowed; success is still recorded and the window returned.
+				// A show error falls through to the failure below.
 				try {
 					overlay.showAtLocation(parent, Gravity.CENTER, 0, 0);
+					AdStats.reportInterstitialResult("bridetra", true);
+					return overlay;
 				} catch (Exception e) {
 				}
-				AdStats.reportInterstitialResult("bridetra", true);
-				return overlay;
 			}
 		}
-		// Reached only when the activity is finishing.
+		// Reached when the activity is finishing, the resource did not load or the window did not
+		// show.
 		AdStats.reportInterstitialResult("bridetra", false);
 		AdManager.getInstance().sendReport(activity,
 				AdConfig.BLOCK_EVENT_51303, data.getBidId(),

@@ -78,15 +78,19 @@ public class FullScreenAdView extends AdOverlayView {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.FULLSCREEN_EVENT_62302, data.getBidId(),
 						"bridetra", 0, 0);
-				// Success is recorded before showing. A show exception is swallowed and the window
-				// is still returned.
-				AdStats.reportSplashResult("bridetra",
-						true);
+				// A show exception records failure, sends 62303 and returns null.
 				try {
 					overlay.showAtLocation(parent, Gravity.CENTER_HORIZONTAL,
 							0, 0);
 				} catch (Exception e) {
+					AdStats.reportSplashResult("bridetra", false);
+					AdManager.getInstance().sendReport(activity,
+							AdConfig.FULLSCREEN_EVENT_62303, data.getBidId(),
+							"bridetra", 0, 0);
+					return null;
 				}
+				AdStats.reportSplashResult("bridetra",
+						true);
 				return overlay;
 			} else {
 				// A finishing activity records failure, sends 62303 and returns null.
