@@ -104,6 +104,18 @@ public class JobsTest extends SdkHarness {
     }
 
     @Test
+    public void aShowingBannerTakesAnHtmlAdInPlace() {
+        init();
+        sdk.showBannerView(activity, entity(1001), bannerContainer, timeOut("banner"));
+        waitFor("banner onSuccess");
+        ViewData html = new ViewData();
+        html.setBtype(5);
+        html.setHtmlCode("<p>Ad</p>");
+        assertTrue(BannerAdView.showBanner(activity, entity(1001), html, timeOut("html"), true).isShowing());
+        assertEquals("html onSuccess", waitFor("html"));
+    }
+
+    @Test
     public void splashFillsTheContainer() {
         init();
         FrameLayout container = new FrameLayout(activity);
@@ -126,6 +138,20 @@ public class JobsTest extends SdkHarness {
             settle();
         }
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void aFullScreenAdSkippedBeforeItsCountdownEndsClosesOnce() {
+        ViewData data = new ViewData();
+        data.setBtype(1);
+        data.setResUrl(server.root() + "/media/ad.png");
+        data.setShowTime(3);
+        data.setClose(2);
+        FullScreenAdView.showFullScreenView(activity, entity(1002), data, timeOut("full"));
+        waitFor("full onSuccess");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(10281).performClick();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(1, Collections.frequency(calls, "full onClick 1"));
     }
 
     @Test

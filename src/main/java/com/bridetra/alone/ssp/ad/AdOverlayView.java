@@ -495,6 +495,10 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Stops once the popup was closed, e.g. by the skip button.
+					if (popupWindow != null && !popupWindow.isShowing()) {
+						return;
+					}
 					if (delay >= elapsedSeconds) {
 						countdownText.setText((delay - elapsedSeconds) + "");
 						elapsedSeconds++;
@@ -1058,6 +1062,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		popupWindow = window;
 		adData = data;
 		adEntity = entity;
+		this.listener = listener;
 		switch (data.getBtype()) {
 		case 1:
 		case 2:
@@ -1068,11 +1073,15 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		case 4:
 			if (null != webView) {
 				webView.loadUrl(data.getResUrl());
+			} else {
+				loadResource(data.getResUrl(), entity, data.getBtype());
 			}
 			break;
 		case 5:
 			if (null != webView) {
 				webView.loadData(data.getHtmlCode(), "text/html; charset=UTF-8", null);
+			} else {
+				loadResource(data.getResUrl(), entity, data.getBtype());
 			}
 			break;
 		}
