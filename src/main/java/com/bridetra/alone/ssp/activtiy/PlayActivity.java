@@ -99,6 +99,7 @@ public class PlayActivity extends Activity
     private WeakReference<Activity> wp;
     private int currentPosition;
     private boolean isFinish = false;
+    private boolean closeSent = false;
     private Bitmap vimBitmap;
     private Bitmap resBitmap;
 
@@ -162,6 +163,10 @@ public class PlayActivity extends Activity
                 currentPosition = videoView.getCurrentPosition();
                 videoView.stopPlayback();
                 isFirst = false;
+                // The countdown tick stops too, and onResume posts it again.
+                if ((handler != null) && (run != null)) {
+                    handler.removeCallbacks(run);
+                }
             }
         }
         // Once playback has ended, a later resume must not take the first-start path again.
@@ -196,8 +201,8 @@ public class PlayActivity extends Activity
             resBitmap = null;
         }
         // The host receives a close callback on every destroy, whichever path finished the
-        // activity.
-        if ((data != null) && (videoClick != null)) {
+        // activity, unless the close button already sent it.
+        if ((data != null) && (videoClick != null) && !closeSent) {
             videoClick.onClick(1);// 销毁的时候，也回调关闭广告
         }
         act.finish();
@@ -221,6 +226,9 @@ public class PlayActivity extends Activity
                 if (!videoView.isPlaying() && !isEnd) {
                     videoView.seekTo(currentPosition);
                     videoView.start();
+                    if ((handler != null) && (run != null)) {
+                        handler.post(run);
+                    }
                 }
             }
         }
@@ -660,6 +668,7 @@ public class PlayActivity extends Activity
                 AdLog.logDebug("DK", "视频点击关闭");
                 if (videoClick != null) {
                     videoClick.onClick(1); // 点击广告位关闭
+                    closeSent = true;
                 }
                 finish();
 
@@ -706,10 +715,10 @@ public class PlayActivity extends Activity
                                 + "    ");
                         handler.postDelayed(this, 1000);
                     }
-                    // Runs on every tick whose rounded elapsed value is 15. The nurls impression
-                    // is sent only if the video is still playing then. Otherwise the host gets a
-                    // failure message instead.
-                    if (mCountdownTime == 15) {
+                    // Runs on each tick whose rounded elapsed value is 15 until the impression was
+                    // sent. The nurls impression is sent only if the video is still playing then.
+                    // Otherwise the host gets a failure message instead.
+                    if ((mCountdownTime == 15) && !showCheck) {
                         if ((videoView != null) && videoView.isPlaying()) {
                             showCheck = true;
                             AdLog.logDebug("DK", "视频success");

@@ -880,6 +880,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				gifView.setOnClickListener(this);
 				gifView.setScaleType(ImageView.ScaleType.MATRIX);
 				layoutParams.addRule(CENTER_HORIZONTAL);
+			} else {
+				gifView.setBackgroundDrawable(gif);
 			}
 			adContainer.addView(gifView, layoutParams);
 			gifView.setOnClickListener(this);

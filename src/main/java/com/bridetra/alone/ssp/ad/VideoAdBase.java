@@ -119,6 +119,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 		}else{
 			params.setMargins(0, getStatusBarHeight(), 0, 0);
 		}
+		contentLayout.setLayoutParams(params);
 		buildView(activityRef.get(), impUrl);
 	}
 
