@@ -105,8 +105,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		adContainer.bringToFront();
 		addView(adContainer, layoutParms);
 		registerPopup(popup);
-		popupWindow.setOverlay(AdOverlayView.this);
 		if (popup != null) {
+			popupWindow.setOverlay(AdOverlayView.this);
 			if (entity.getState() == 1) {
 				WindowManager.LayoutParams params = activityRef.get().getWindow()
 						.getAttributes();
@@ -495,6 +495,10 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Stops once the popup was closed, e.g. by the skip button.
+					if (popupWindow != null && !popupWindow.isShowing()) {
+						return;
+					}
 					if (delay >= elapsedSeconds) {
 						countdownText.setText((delay - elapsedSeconds) + "");
 						elapsedSeconds++;
@@ -616,8 +620,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		} else {
 			listener.onFailed(10006);
 			clearPopupCache();
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	protected void showByState(ViewEntity entity, String imageUrl) {
@@ -875,6 +880,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				gifView.setOnClickListener(this);
 				gifView.setScaleType(ImageView.ScaleType.MATRIX);
 				layoutParams.addRule(CENTER_HORIZONTAL);
+			} else {
+				gifView.setBackgroundDrawable(gif);
 			}
 			adContainer.addView(gifView, layoutParams);
 			gifView.setOnClickListener(this);
@@ -985,7 +992,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void registerPopup(PopupWindow popupWindow) {
-		if (popupWindows != null) {
+		if (popupWindows != null && popupWindow != null) {
 			popupWindows.add(popupWindow);
 		}
 	}
@@ -1057,6 +1064,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		popupWindow = window;
 		adData = data;
 		adEntity = entity;
+		this.listener = listener;
 		switch (data.getBtype()) {
 		case 1:
 		case 2:
@@ -1067,11 +1075,15 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		case 4:
 			if (null != webView) {
 				webView.loadUrl(data.getResUrl());
+			} else {
+				loadResource(data.getResUrl(), entity, data.getBtype());
 			}
 			break;
 		case 5:
 			if (null != webView) {
 				webView.loadData(data.getHtmlCode(), "text/html; charset=UTF-8", null);
+			} else {
+				loadResource(data.getResUrl(), entity, data.getBtype());
 			}
 			break;
 		}
