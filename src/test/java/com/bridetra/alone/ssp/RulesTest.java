@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.ApkEntityParser;
 import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.CallBackListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** The rules and error paths the jobs rest on. */
@@ -152,5 +156,27 @@ public class RulesTest extends SdkHarness {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aRetriedRewardVideoHearsTheRetryNotTheFirstTimeout() throws Exception {
+        init();
+        answer(1006, "{\"code\":0,\"data\":{\"dsp\":\"guangd\",\"dspKey\":\"gd-app-1\",\"dspId\":\"0\",\"btype\":6}}");
+        assertEquals("reward onFailMsg 1app id or slot id is empty", rewardPastTheFirstLoadLimit());
+        answer(1006, "{\"code\":0,\"data\":{\"dsp\":\"tt\",\"dspKey\":\"tt-app-1\",\"dspId\":\"0\",\"btype\":6}}");
+        assertEquals("reward onFailMsg -1app id or code id is empty", rewardPastTheFirstLoadLimit());
+    }
+
+    /** The first attempt fails and its retry is on its way when the first load limit passes. */
+    private String rewardPastTheFirstLoadLimit() throws Exception {
+        calls.clear();
+        CallBackListener reward = callBack("reward");
+        sdk.cacheVideo(activity, entity(1006), reward);
+        for (int i = 0; i < 1500 && !reward.hadRetry; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return waitFor("reward");
     }
 }

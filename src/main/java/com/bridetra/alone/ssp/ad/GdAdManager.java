@@ -838,11 +838,12 @@ public class GdAdManager {
         String mAppId = AdPrefs.getPref(context, "gd_app_key");
         if (callback != null) {
             // This timeout is never removed by the reward callbacks. It turns into a no-op once
-            // hadReturned is set, which onVideoCached and notifyFailMsg both do.
+            // hadReturned is set, which onVideoCached and notifyFailMsg both do, and on a first
+            // attempt once its retry has started.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null && !callback.hadReturned) {
+                    if (callback != null && !callback.hadReturned && (retryCount == 1 || !callback.hadRetry)) {
                         callback.onFailMsg("加载超时");
                         callback.hadReturned = true;
                         AdManager.getInstance().sendReport(context, 1082102, "", "guangd", viewEntity.getRequestTime(), retryCount);
@@ -866,8 +867,8 @@ public class GdAdManager {
     public void showRewardVideo(Context context) {
         if (rewardVideoAd != null && !rewardVideoAd.hasShown() && videoReady) {
             rewardVideoAd.showAD();
-        } else {
-            notifyFailMsg(videoCallback, "视频未准备完成");
+        } else if (videoCallback != null) {
+            videoCallback.onFailMsg("视频未准备完成");
         }
         // Cleared even after a successful show, so each show needs a fresh load and another
         // onVideoCached.
@@ -985,12 +986,12 @@ public class GdAdManager {
 
     /**
      * Once-only failure message. It marks hadReturned and stays silent while a retry is in
-     * progress.
+     * progress; the retry itself (retryCount 1) reports its failure.
      */
     private void notifyFailMsg(CallBackListener listener, String string) {
         if (listener != null && !listener.hadReturned) {
             listener.hadReturned = true;
-            if (!listener.hadRetry) {
+            if (retryCount == 1 || !listener.hadRetry) {
                 listener.onFailMsg(string);
             }
         }

@@ -421,12 +421,13 @@ public class TtAdLoader {
         String videoKey = AdPrefs.getPref(activity, "tt_video_key");
         AdPrefs.getPref(activity, "tt_app_key");
         // The timeout is armed only when a listener exists. It reports "加载超时" and 1082104 once,
-        // unless the cached callback has already set hadReturned.
+        // unless the cached callback has already set hadReturned or this first attempt's retry
+        // has started.
         if (listener != null)
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null && !listener.hadReturned) {
+                    if (listener != null && !listener.hadReturned && (retryCount == 1 || !listener.hadRetry)) {
                         listener.onFailMsg("加载超时");
                         listener.hadReturned = true;
                         AdManager.getInstance().sendReport(activity, 1082104, "", "tt", block.getRequestTime(), retryCount);
@@ -459,7 +460,7 @@ public class TtAdLoader {
                     retryCallback.onRetry("tt");
                     rewardListener.hadRetry = true;
                 } else {
-                    reportFailMsg(rewardListener, i + s);
+                    reportFailMsg(rewardListener, i + s, TtAdLoader.this.retryCount);
                     AdManager.getInstance().sendReport(context, 1104203, "", "tt", entity.getRequestTime(), TtAdLoader.this.retryCount);
                 }
             }
@@ -533,8 +534,8 @@ public class TtAdLoader {
         if (rewardVideoAd != null) {
             rewardVideoAd.showRewardVideoAd(activity);
             rewardVideoAd = null;
-        } else
-            reportFailMsg(rewardListener, "视频未准备完成");
+        } else if (rewardListener != null)
+            rewardListener.onFailMsg("视频未准备完成");
     }
 
     private TTFullScreenVideoAd fullScreenVideoAd;
@@ -553,7 +554,7 @@ public class TtAdLoader {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null && !listener.hadReturned) {
+                    if (listener != null && !listener.hadReturned && (retryCount == 1 || !listener.hadRetry)) {
                         listener.onFailMsg("加载超时");
                         listener.hadReturned = true;
                         AdManager.getInstance().sendReport(activity, 1082102, "", "tt", block.getRequestTime(), retryCount);
@@ -581,7 +582,7 @@ public class TtAdLoader {
                     callBack.onRetry("tt");
                     fullScreenListener.hadRetry = true;
                 } else {
-                    reportFailMsg(fullScreenListener, i + s);
+                    reportFailMsg(fullScreenListener, i + s, retryCount);
                     AdManager.getInstance().sendReport(activity, 1064203, "", "tt", block.getRequestTime(), retryCount);
                 }
             }
@@ -645,8 +646,8 @@ public class TtAdLoader {
             // Shows the ad once and clears it; another show needs a new load.
             fullScreenVideoAd.showFullScreenVideoAd(activity);
             fullScreenVideoAd = null;
-        } else
-            reportFailMsg(fullScreenListener, "视频未准备完成");
+        } else if (fullScreenListener != null)
+            fullScreenListener.onFailMsg("视频未准备完成");
     }
 
     /**
@@ -683,13 +684,13 @@ public class TtAdLoader {
 
     /**
      * Like reportFailure, but for CallBackListener. Only the first failure is delivered, and none
-     * is delivered once a retry has started. hadReturned is set even when the message is
-     * suppressed.
+     * is delivered once a retry has started, except the retry's own (retryTimes 1). hadReturned is
+     * set even when the message is suppressed.
      */
-    private void reportFailMsg(CallBackListener listener, String msg) {
+    private void reportFailMsg(CallBackListener listener, String msg, int retryTimes) {
         if (listener != null && !listener.hadReturned) {
             listener.hadReturned = true;
-            if (!listener.hadRetry) {
+            if (retryTimes == 1 || !listener.hadRetry) {
                 listener.onFailMsg(msg);
             }
         }
