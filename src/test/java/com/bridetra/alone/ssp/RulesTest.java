@@ -13,7 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.AdRetryListener;
 import com.bridetra.alone.ssp.ad.ApkEntityParser;
+import com.bridetra.alone.ssp.ad.HemediaAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 
@@ -178,5 +180,21 @@ public class RulesTest extends SdkHarness {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return waitFor("reward");
+    }
+
+    @Test
+    public void aHemediaRewardVideoFailureReachesItsListenerOrRetriesOnHemedia() throws Exception {
+        served.getJSONObject("init").getJSONObject("config").put("hc_app_key", "0");
+        serve();
+        init();
+        HemediaAdManager.getInstance().loadRewardVideo(activity, entity(1006), callBack("reward"), null, 0);
+        assertEquals("reward onFailMsg app key is empty", waitFor("reward"));
+        HemediaAdManager.getInstance().loadRewardVideo(activity, entity(1006), callBack("again"), new AdRetryListener() {
+            @Override
+            public void onRetry(String lastTryDsp) {
+                calls.add("retry " + lastTryDsp);
+            }
+        }, 0);
+        assertEquals("retry hemedia", waitFor("retry"));
     }
 }

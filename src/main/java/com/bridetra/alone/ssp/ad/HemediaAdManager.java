@@ -291,10 +291,10 @@ public class HemediaAdManager{
             @Override
             public void onAdFailed(String errorMsg) {
                 AdLog.info(TAG, "视频：" + errorMsg);
-                // The failure is final when there is no listener or this is already a retry
-                // (retryCount >= 1). Otherwise it retries once, and hadRetry prevents a second
-                // retry for the same listener.
-                if(listener == null || retryCount >= 1){
+                // The failure is final when there is no listener or retry listener, or this is
+                // already a retry (retryCount >= 1). Otherwise it retries once, and hadRetry
+                // prevents a second retry for the same listener.
+                if(listener == null || retry == null || retryCount >= 1){
                     notifyRewardFailed(listener, errorMsg);
                     AdManager.getInstance().sendReport(activity, 1064203, "", "hemedia", entity.getRequestTime(), retryCount);
                 }else{
@@ -302,7 +302,7 @@ public class HemediaAdManager{
                         return;
                     }
                     if(listener.hadRetry)    return;
-                    retry.onRetry("guangd");
+                    retry.onRetry("hemedia");
                     listener.hadRetry = true;
                 }
             }

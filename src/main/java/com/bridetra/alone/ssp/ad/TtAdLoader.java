@@ -347,6 +347,11 @@ public class TtAdLoader {
                 }
                 //获取SplashView
                 View splashView = ttSplashAd.getSplashView();
+                // A splash without a view cannot be shown: it ends as a failed splash.
+                if (splashView == null) {
+                    reportFailure(listener, 20001, retryTimes);
+                    return;
+                }
                 //把SplashView 添加到ViewGroup中
                 container.removeAllViews();
                 // Replaces anything already in the container, so only the newest splash view is
