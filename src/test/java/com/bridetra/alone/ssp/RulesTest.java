@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -196,5 +197,16 @@ public class RulesTest extends SdkHarness {
             }
         }, 0);
         assertEquals("retry hemedia", waitFor("retry"));
+    }
+
+    @Test
+    public void skippingTheBridetraSplashEndsItsCountdown() throws Exception {
+        init();
+        answer(1002, "{\"code\":0,\"data\":{\"dsp\":\"bridetra\",\"dspKey\":\"gd-app-2\",\"dspId\":\"gd-splash-2\",\"btype\":1}}");
+        sdk.showSplashScreenView(activity, entity(1002), new FrameLayout(activity), timeOut("splash"));
+        waitFor("splash onSuccess");
+        activity.findViewById(10281).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, Collections.frequency(calls, "splash onClick 1"));
     }
 }

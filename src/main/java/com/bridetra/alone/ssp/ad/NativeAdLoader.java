@@ -40,8 +40,6 @@ public class NativeAdLoader {
     private String posId;
     
     private String appId;
-    
-    private int countdownSeconds = 0;
 	
 	public static NativeAdLoader getInstance() {
         return INSTANCE;
@@ -52,10 +50,11 @@ public class NativeAdLoader {
 	 * below 1 counts as the first attempt, the only one allowed to retry.
 	 */
 	public void loadAd(final Activity activity, final ViewEntity vEntity, String appid, String posid, final TimeOutListener listener, final AdRetryListener retryListener, final int retryCount, final int type, final String realPlatform) {
-		// The shared instance keeps only the latest ids. The callbacks below read posId when they
-		// fire, so a later loadAd call changes the id that earlier callbacks report.
+		// The shared instance keeps only the latest ids; the callbacks below report this call's
+		// id, even after a later loadAd call.
 		this.posId = posid;
 		this.appId = appid;
+		final String posId = posid;
 		
 		NativeAD nativeAD = new NativeAD(activity, this.appId, this.posId, new NativeAD.NativeAdListener() {
 			@Override
@@ -74,7 +73,7 @@ public class NativeAdLoader {
 							return;
 						} else if (dataRef.getAdPatternType() == 1) {
 							AdLog.log(LOG_TAG, "展示类型为2");
-							renderAd(activity, dataRef, vEntity, listener, retryCount, type, realPlatform);
+							renderAd(activity, dataRef, vEntity, listener, retryCount, type, realPlatform, posId);
 						} else if (dataRef.getAdPatternType() == 4) {
                             GdAdManager.getInstance().notifyFailed(listener, 10021, retryCount);
                             return;
@@ -169,7 +168,7 @@ public class NativeAdLoader {
 	}
 	
 	// 渲染广告
-	private void renderAd(Activity activity, NativeADDataRef dataRef, final ViewEntity vEntity, final TimeOutListener listener, final int retryCount, final int type, final String realPlatform) {
+	private void renderAd(Activity activity, NativeADDataRef dataRef, final ViewEntity vEntity, final TimeOutListener listener, final int retryCount, final int type, final String realPlatform, final String posId) {
 		final RelativeLayout containerView = new RelativeLayout(activity);
         RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -263,6 +262,7 @@ public class NativeAdLoader {
                     final int tvDesW = DensityUtil.dpToPx(activity, 10.0f);
                     final int tvDesH = DensityUtil.dpToPx(activity, 25.0f);
                     
+                    final Handler handler = new Handler();
                     final TextView skipBtn = new TextView(activity);
                     skipBtn.setText("跳过");
                     skipBtn.setTextSize(16.0f);
@@ -274,13 +274,14 @@ public class NativeAdLoader {
                         
                         @Override
                         public void onClick(View v) {
+                            // Skipping ends the countdown, so it cannot dismiss the ad again.
+                            handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
                                 listener.onClick(1);
                             }
                             
-                            // Reports code 1051502 under platform "guangd" whatever realPlatform
-                            // and type are, unlike the close button and the countdown.
-                            AdManager.getInstance().sendReport(activity, 1051502, posId, "guangd", vEntity.getRequestTime(), retryCount);
+                            // Reports the alternate placement's close code, as the countdown does.
+                            AdManager.getInstance().sendReport(activity, 1062502, posId, realPlatform, vEntity.getRequestTime(), retryCount);
                             
                             ((ViewGroup) containerView.getParent()).removeView(containerView);
                         }
@@ -311,10 +312,10 @@ public class NativeAdLoader {
                     ad.addView(skipLayout, layoutParams);
                     
                     // 开启一个倒计时器
-                    countdownSeconds = 0;
                     tv.setText("5s");
-                    final Handler handler = new Handler();
                     handler.post(new Runnable() {
+                        // Each countdown keeps its own count.
+                        private int countdownSeconds = 0;
                         
                         @Override
                         public void run() {
@@ -337,9 +338,8 @@ public class NativeAdLoader {
                                     AdManager.getInstance().sendReport(activity, 1062502, posId, realPlatform, vEntity.getRequestTime(), retryCount);
                                 }
 
-                                // If the skip button already removed the container, getParent()
-                                // returns null and the cast call throws; the empty catch absorbs
-                                // that.
+                                // If the container was already removed, getParent() returns
+                                // null and the cast call throws; the empty catch absorbs that.
                                 try {
                                     ((ViewGroup) containerView.getParent()).removeView(containerView);
                                 } catch (Exception e) {
@@ -429,6 +429,7 @@ public class NativeAdLoader {
                             AdLog.log(LOG_TAG, "展示类型为1");
                             listener.onFailed(10021);
                             AdManager.getInstance().sendReport(activity, 1092303, posid, "bridetra", vEntity.getRequestTime(), retryCount);
+                            return;
                         } else if (dataRef.getAdPatternType() == 1) {
                             AdLog.log(LOG_TAG, "展示类型为2");
                             AdLog.log(LOG_TAG, "exposure");
@@ -460,7 +461,7 @@ public class NativeAdLoader {
                 if (listener != null) {
                     listener.onFailed(10004);
                 }
-                AdManager.getInstance().sendReport(activity, 1051303, posid, "bridetra", vEntity.getRequestTime(), retryCount);
+                AdManager.getInstance().sendReport(activity, 1092303, posid, "bridetra", vEntity.getRequestTime(), retryCount);
             }
             
             @Override
