@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.AdRetryListener;
 import com.bridetra.alone.ssp.ad.ApkEntityParser;
+import com.bridetra.alone.ssp.ad.GdAdManager;
 import com.bridetra.alone.ssp.ad.HemediaAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -208,5 +209,15 @@ public class RulesTest extends SdkHarness {
         activity.findViewById(10281).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(1, Collections.frequency(calls, "splash onClick 1"));
+    }
+
+    @Test
+    public void destroyingTheActivityReleasesTheGuangdInterstitial() throws Exception {
+        init();
+        answer(1003, "{\"code\":0,\"data\":{\"dsp\":\"guangd\",\"dspKey\":\"gd-app-1\",\"dspId\":\"gd-block-1\",\"btype\":1}}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onSuccess");
+        AdManager.getInstance().onActivityDestroyed(activity);
+        assertNull(GdAdManager.InterstitialController.getController(activity));
     }
 }

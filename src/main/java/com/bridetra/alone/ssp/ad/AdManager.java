@@ -1447,6 +1447,7 @@ public class AdManager extends VideoClick {
      */
     public void onActivityDestroyed(Activity activity) {
         clearPopups(activity);
+        GdAdManager.getInstance().destroyInterstitial(activity);
     }
 
 

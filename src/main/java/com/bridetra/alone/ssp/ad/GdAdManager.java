@@ -121,6 +121,13 @@ public class GdAdManager {
         }
     }
 
+    public void destroyInterstitial(Activity activity) {
+        InterstitialController interstitialController = InterstitialController.getController(activity);
+        if (interstitialController != null) {
+            interstitialController.destroy();
+        }
+    }
+
     public void loadInterstitial(final Activity activity, ViewEntity viewEntity, final TimeOutListener listener
             , final AdRetryListener retryCallback, final int retryCount) {
         // An empty key fails with 10020 through notifyFailed, which accepts a null listener.
@@ -322,8 +329,8 @@ public class GdAdManager {
     }
 
     /**
-     * Interstitial wrapper cached per activity. adReceived and showPending bridge a show request
-     * made before the ad has loaded.
+     * Interstitial wrapper cached per activity until destroyInterstitial releases it.
+     * adReceived and showPending bridge a show request made before the ad has loaded.
      */
     public static class InterstitialController {
         static SparseArray<InterstitialController> controllers = new SparseArray<>();
