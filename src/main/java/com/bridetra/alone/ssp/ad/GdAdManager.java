@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -150,14 +151,14 @@ public class GdAdManager {
                 // Load timeout that reports 11004 after the limit read from AdPrefs. Only onNoAD
                 // or onADOpened clears it. Exposure does not clear it, but notifyFailed ignores
                 // 11004 once the listener has returned.
-                mainHandler.postDelayed(new Runnable() {
+                mainHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         notifyFailed(listener, 11004, retryCount);
                         AdManager.getInstance().sendReport(activity, 1082101, blockKey, "guangd", viewEntity.getRequestTime(), retryCount);
                     }
 
-                }, AdPrefs.getLoadLimitTime(activity, "GDblock"));
+                }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, "GDblock"));
             }
             // One controller per activity hashCode. A reused controller keeps the appId, posId,
             // retry data and request time from its creation and only receives the new listener.
@@ -191,14 +192,14 @@ public class GdAdManager {
         } else {
             if (listener != null) {
                 // Splash load timeout. onNoAD or onADPresent clears it.
-                mainHandler.postDelayed(new Runnable() {
+                mainHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         notifyFailed(listener, 11004, retryCount);
                         AdManager.getInstance().sendReport(activity, 1082100, splashKey, "guangd", viewEntity.getRequestTime(), retryCount);
                     }
 
-                }, AdPrefs.getLoadLimitTime(activity, "GDsplash"));
+                }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, "GDsplash"));
             }
             SplashController.createController(activity, container, appKey, splashKey, listener, retryCallback, retryCount, viewEntity.getRequestTime());
 
@@ -263,7 +264,7 @@ public class GdAdManager {
             public void onNoAD(AdError error) {
                 // Clears the pending load timeout before choosing between retry and failure, so a
                 // late 11004 cannot follow this report.
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 AdLog.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
                 // At most one retry. Attempt 0 hands over to retryCallback and flags hadRetry, so
                 // later failures on this listener stay quiet. Attempt 1, or a missing callback,
@@ -282,7 +283,7 @@ public class GdAdManager {
 
             @Override
             public void onADPresent() {
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 AdLog.log(AD_TAG, "AD show Success");
                 // Success fires once per listener, and the timeout was already cleared above.
                 if (listener != null && !listener.hadReturned) {
@@ -465,7 +466,7 @@ public class GdAdManager {
 
             @Override
             public void onNoAD(AdError error) {
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 AdLog.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
                 // Same single-retry rule as the splash: attempt 0 retries, attempt 1 reports
                 // 10004.
@@ -484,9 +485,8 @@ public class GdAdManager {
 
             @Override
             public void onADOpened() {
-                // Opening clears the shared handler, which cancels this timeout along with every
-                // other pending one.
-                mainHandler.removeCallbacksAndMessages(null);
+                // Opening cancels this request's load timeout.
+                mainHandler.removeCallbacksAndMessages(listener);
                 AdLog.log(AD_TAG, "ad_open");
                 AdManager.getInstance().sendReport(activity, 1051410, posId, "guangd", requestTime, retryCount);
             }
@@ -690,14 +690,14 @@ public class GdAdManager {
         }
         if (listener != null) {
             // Native load timeout. onNoAD or onADExposure clears it, while onADLoaded does not.
-            mainHandler.postDelayed(new Runnable() {
+            mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     notifyFailed(listener, 11004, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082103, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
                 }
 
-            }, AdPrefs.getLoadLimitTime(activity, "GDnative"));
+            }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, "GDnative"));
         }
 
         AdManager.getInstance().sendReport(activity, 1072111, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
@@ -707,7 +707,7 @@ public class GdAdManager {
             @Override
             public void onNoAD(AdError error) {
                 AdLog.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 // Same single-retry rule as the other formats: attempt 0 retries, attempt 1
                 // reports 10004.
                 if (retryCallback != null && retryCount < 1) {
@@ -761,7 +761,7 @@ public class GdAdManager {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 AdLog.log(AD_TAG, "exposure");
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 // The hadReturned guard makes success fire once per listener.
                 if (listener != null && !listener.hadReturned) {
                     listener.hadReturned = true;
@@ -836,7 +836,7 @@ public class GdAdManager {
         this.videoCallback = callback;
         this.retryCallback = retryCallback;
         this.retryCount = retryCount;
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.viewEntity = viewEntity;
         // Reset here so that a show between this load and onVideoCached fails rather than showing
         // an older ad.
@@ -958,8 +958,8 @@ public class GdAdManager {
 
     /**
      * Shared by every ad type and bound to the main looper, so timeout runnables run on the UI
-     * thread. Calling removeCallbacksAndMessages(null) on it drops every pending runnable,
-     * including timeouts posted by other ad types or earlier requests.
+     * thread. A load timeout is posted with its listener as token, so removing that token's
+     * callbacks cancels only the timeout of the same request.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 

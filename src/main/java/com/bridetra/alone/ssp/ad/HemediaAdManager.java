@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -56,23 +57,22 @@ public class HemediaAdManager{
         this.splashListener = listener;
         this.splashContainer = adfull1;
         if (listener != null) {
-            mainHandler.postDelayed( new Runnable() {
+            mainHandler.postAtTime( new Runnable() {
                 @Override
                 public void run() {
                     notifyListenerFailed(listener, 11004, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082100, "", "hemedia", entity.getRequestTime(), retryCount);
                 }
-            }, AdPrefs.getLoadLimitTime(activity, TAG));
+            }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, TAG));
         }
 
         AdManager.getInstance().sendReport(activity, 1062111, "", "hemedia", entity.getRequestTime(), retryCount);
         new SplashAd(activity, new SplashAdListener() {
             @Override
             public void onAdPresent() {
-                // mainHandler is static and shared by splash, interstitial and native loads.
-                // Clearing all its callbacks cancels the timeout of every load still pending, not
-                // only this splash.
-                mainHandler.removeCallbacksAndMessages(null);
+                // mainHandler is static and shared by splash, interstitial and native loads; only
+                // this splash's timeout, posted with its listener as token, is cancelled.
+                mainHandler.removeCallbacksAndMessages(splashListener);
                 AdLog.info(TAG, "闪屏展示成功:");
                 // hadReturned makes onSuccess fire at most once. It also blocks success after the
                 // timeout has already reported failure.
@@ -96,7 +96,7 @@ public class HemediaAdManager{
             @Override
             public void onAdFailed(String s) {
                 AdLog.debug(TAG, "闪屏展示失败:" + s);
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(splashListener);
                 // At most one retry: only the first attempt (retryCount 0) with a retry listener
                 // is retried. hadRetry then suppresses the first failure later reported on this
                 // listener through notifyListenerFailed.
@@ -159,13 +159,13 @@ public class HemediaAdManager{
         this.interstitialRetryCount = retryCount;
 
         if (listener != null) {
-            mainHandler.postDelayed( new Runnable() {
+            mainHandler.postAtTime( new Runnable() {
                 @Override
                 public void run() {
                     notifyListenerFailed(listener, 11004, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082101, "", "hemedia", entity.getRequestTime(), retryCount);
                 }
-            }, AdPrefs.getLoadLimitTime(activity, TAG));
+            }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, TAG));
         }
 
         AdManager.getInstance().sendReport(interstitialActivity, 1051111, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
@@ -196,8 +196,7 @@ public class HemediaAdManager{
         @Override
         public void onAdFailed(String errorMsg) {
             AdLog.debug(TAG, "failed:" + errorMsg);
-            // Also cancels timeouts armed by other ad types on the shared handler.
-            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacksAndMessages(interstitialTimeOut);
             // Same single-retry rule as splash: retry only when retryCount < 1 and a retry
             // listener exists, otherwise report 10004.
             if (interstitialRetry != null && interstitialRetryCount < 1) {
@@ -214,7 +213,7 @@ public class HemediaAdManager{
         @Override
         public void onAdPresent() {
             AdLog.info(TAG, "adPresent:");
-            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacksAndMessages(interstitialTimeOut);
 
             if(interstitialTimeOut !=null){
                 if(interstitialTimeOut instanceof TimeOutListener){
@@ -237,7 +236,8 @@ public class HemediaAdManager{
     };
 
     /**
-     * Static, so every instance and ad type posts to and clears the same main-looper queue.
+     * Static, so every instance and ad type posts to the same main-looper queue. Splash and
+     * interstitial timeouts carry their listener as token, so each load clears only its own.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -212,13 +213,13 @@ public class TtAdLoader {
         // Load timeout: if nothing shows or fails within the configured limit, 11004 goes through
         // reportFailure, which drops it if a result was already returned. The 1082101 report is
         // sent whenever this runnable runs.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 reportFailure(listener, 11004, retryTimes);
                 AdManager.getInstance().sendReport(activity, 1082101, blockKey, "tt", entity.getRequestTime(), retryTimes);
             }
-        }, AdPrefs.getLoadLimitTime(activity, "TTblock"));
+        }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, "TTblock"));
         AdLog.d(PLATFORM_TAG, "showTTBlock:" + blockKey + " appid : " + appKey);
         TTAdManager ttAdManager = getAdManager();
         //创建TTAdNative对象
@@ -232,9 +233,8 @@ public class TtAdLoader {
             @Override
             public void onError(int i, String s) {
                 AdLog.d(PLATFORM_TAG, "failed:" + i + s);
-                // Cancels the load timeout before the retry decision. This also clears any other
-                // timeout queued on the shared handler.
-                mainHandler.removeCallbacksAndMessages(null);
+                // Cancels the load timeout before the retry decision.
+                mainHandler.removeCallbacksAndMessages(listener);
                 // Only the first attempt (retryTimes 0) may retry. Setting hadRetry makes
                 // reportFailure suppress this attempt's failure, so the caller sees only the
                 // retry's result.
@@ -250,6 +250,10 @@ public class TtAdLoader {
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd ttInteractionAd) {
+                // The caller was already told this request failed (the load timeout ran).
+                if (listener != null && listener.hadReturned) {
+                    return;
+                }
                 ttInteractionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
@@ -262,7 +266,7 @@ public class TtAdLoader {
                     public void onAdShow() {
                         AdLog.log(PLATFORM_TAG, "adPresent:");
                         // Stops the load timeout, since the ad is now visible.
-                        mainHandler.removeCallbacksAndMessages(null);
+                        mainHandler.removeCallbacksAndMessages(listener);
                         if (listener != null) {
                             if (listener instanceof TimeOutListener) {
                                 // The hadReturned guard keeps success to a single call even if the
@@ -318,7 +322,7 @@ public class TtAdLoader {
             @Override
             public void onError(int i, String s) {
                 AdLog.d(PLATFORM_TAG, "闪屏展示失败:" + i + s);
-                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler.removeCallbacksAndMessages(listener);
                 // Same retry rule as the interaction ad: only attempt 0 retries. The final failure
                 // code here is 20001.
                 if (callBack != null && retryTimes < 1) {
@@ -369,7 +373,7 @@ public class TtAdLoader {
 
                     @Override
                     public void onAdShow(View view, int i) {
-                        mainHandler.removeCallbacksAndMessages(null);
+                        mainHandler.removeCallbacksAndMessages(listener);
                         AdLog.log(PLATFORM_TAG, "闪屏展示成功:");
                         // Success is delivered only once, and only if no failure was returned
                         // first.
@@ -420,7 +424,7 @@ public class TtAdLoader {
         rewardListener = listener;
         retryCallback = callBack;
         this.retryCount = retryCount;
-        context = activity;
+        context = activity.getApplicationContext();
         entity = block;
         videoPending = false;
         String videoKey = AdPrefs.getPref(activity, "tt_video_key");
@@ -656,9 +660,8 @@ public class TtAdLoader {
     }
 
     /**
-     * This handler is shared by every request of every ad type. Calling
-     * removeCallbacksAndMessages(null) on it cancels every pending timeout, not only the one
-     * posted by the same request.
+     * This handler is shared by every request of every ad type. A load timeout is posted with its
+     * listener as token, so removing that token's callbacks cancels only the same request's.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
