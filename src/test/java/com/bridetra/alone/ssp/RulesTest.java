@@ -10,22 +10,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.AdRetryListener;
 import com.bridetra.alone.ssp.ad.ApkEntityParser;
 import com.bridetra.alone.ssp.ad.ClickListener;
+import com.bridetra.alone.ssp.ad.GdAdManager;
+import com.bridetra.alone.ssp.ad.HemediaAdManager;
 import com.bridetra.alone.ssp.ad.IntentUtils;
 import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.CallBackListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -201,5 +209,64 @@ public class RulesTest extends SdkHarness {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aRetriedRewardVideoHearsTheRetryNotTheFirstTimeout() throws Exception {
+        init();
+        answer(1006, "{\"code\":0,\"data\":{\"dsp\":\"guangd\",\"dspKey\":\"gd-app-1\",\"dspId\":\"0\",\"btype\":6}}");
+        assertEquals("reward onFailMsg 1app id or slot id is empty", rewardPastTheFirstLoadLimit());
+        answer(1006, "{\"code\":0,\"data\":{\"dsp\":\"tt\",\"dspKey\":\"tt-app-1\",\"dspId\":\"0\",\"btype\":6}}");
+        assertEquals("reward onFailMsg -1app id or code id is empty", rewardPastTheFirstLoadLimit());
+    }
+
+    /** The first attempt fails and its retry is on its way when the first load limit passes. */
+    private String rewardPastTheFirstLoadLimit() throws Exception {
+        calls.clear();
+        CallBackListener reward = callBack("reward");
+        sdk.cacheVideo(activity, entity(1006), reward);
+        for (int i = 0; i < 1500 && !reward.hadRetry; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return waitFor("reward");
+    }
+
+    @Test
+    public void aHemediaRewardVideoFailureReachesItsListenerOrRetriesOnHemedia() throws Exception {
+        served.getJSONObject("init").getJSONObject("config").put("hc_app_key", "0");
+        serve();
+        init();
+        HemediaAdManager.getInstance().loadRewardVideo(activity, entity(1006), callBack("reward"), null, 0);
+        assertEquals("reward onFailMsg app key is empty", waitFor("reward"));
+        HemediaAdManager.getInstance().loadRewardVideo(activity, entity(1006), callBack("again"), new AdRetryListener() {
+            @Override
+            public void onRetry(String lastTryDsp) {
+                calls.add("retry " + lastTryDsp);
+            }
+        }, 0);
+        assertEquals("retry hemedia", waitFor("retry"));
+    }
+
+    @Test
+    public void skippingTheBridetraSplashEndsItsCountdown() throws Exception {
+        init();
+        answer(1002, "{\"code\":0,\"data\":{\"dsp\":\"bridetra\",\"dspKey\":\"gd-app-2\",\"dspId\":\"gd-splash-2\",\"btype\":1}}");
+        sdk.showSplashScreenView(activity, entity(1002), new FrameLayout(activity), timeOut("splash"));
+        waitFor("splash onSuccess");
+        activity.findViewById(10281).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, Collections.frequency(calls, "splash onClick 1"));
+    }
+
+    @Test
+    public void destroyingTheActivityReleasesTheGuangdInterstitial() throws Exception {
+        init();
+        answer(1003, "{\"code\":0,\"data\":{\"dsp\":\"guangd\",\"dspKey\":\"gd-app-1\",\"dspId\":\"gd-block-1\",\"btype\":1}}");
+        sdk.showBlockView(activity, entity(1003), timeOut("block"));
+        waitFor("block onSuccess");
+        AdManager.getInstance().onActivityDestroyed(activity);
+        assertNull(GdAdManager.InterstitialController.getController(activity));
     }
 }

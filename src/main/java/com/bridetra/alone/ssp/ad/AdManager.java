@@ -1448,6 +1448,7 @@ public class AdManager extends VideoClick {
      */
     public void onActivityDestroyed(Activity activity) {
         clearPopups(activity);
+        GdAdManager.getInstance().destroyInterstitial(activity);
     }
 
 
