@@ -144,9 +144,7 @@ public abstract class SdkHarness {
     }
 
     protected int adRequests() {
-        synchronized (server.hits) {
-            return Collections.frequency(server.hits, "/adx/ad");
-        }
+        return server.adRequests.size();
     }
 
     protected static ViewEntity entity(int seatId) {
