@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -83,24 +84,22 @@ public class GdAdManager {
         bannerKey = AdPrefs.getPref(activity, "gd_banner_key");
         if (TextUtils.isEmpty(bannerKey)) {
             AdStats.reportBannerResult("guangd", false);
-            listener.onFailed(10030);
-            int apiTime = 0;
+            listener.onFailed(ErrorCode.BANNER_INIT_FAIL);
             // Position 2 selects one family of report codes and every other position the second.
             if (viewEntity.getPostion() == 2) {
-                AdManager.getInstance().sendReport(activity, 1020303, bannerKey, "guangd", viewEntity.getRequestTime(), apiTime);
+                AdManager.getInstance().sendReport(activity, 1020303, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
             } else {
-                AdManager.getInstance().sendReport(activity, 1040303, bannerKey, "guangd", viewEntity.getRequestTime(), apiTime);
+                AdManager.getInstance().sendReport(activity, 1040303, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
             }
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdPrefs.getPref(activity, "gd_app_key");
         }
-        int apiTime = 0;
         if (viewEntity.getPostion() == 2) {
-            AdManager.getInstance().sendReport(activity, 1020111, bannerKey, "guangd", viewEntity.getRequestTime(), apiTime);
+            AdManager.getInstance().sendReport(activity, 1020111, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
         } else {
-            AdManager.getInstance().sendReport(activity, 1040111, bannerKey, "guangd", viewEntity.getRequestTime(), apiTime);
+            AdManager.getInstance().sendReport(activity, 1040111, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
         }
         // One banner per activity hashCode. A reused controller keeps its first appKey, bannerKey
         // and ViewEntity, with only the listener replaced. It lives until destroyBanner or the
@@ -135,7 +134,7 @@ public class GdAdManager {
         blockKey = AdPrefs.getPref(activity, "gd_block_key");
         if (TextUtils.isEmpty(blockKey)) {
             AdStats.reportInterstitialResult("guangd", false);
-            notifyFailed(listener, 10020, retryCount);
+            notifyFailed(listener, ErrorCode.BLOCK_INIT_FAIL, retryCount);
             AdManager.getInstance().sendReport(activity, 1051303, blockKey, "guangd", viewEntity.getRequestTime(), retryCount);
             return;
         }
@@ -154,7 +153,7 @@ public class GdAdManager {
                 mainHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004, retryCount);
+                        notifyFailed(listener, ErrorCode.TIME_OUT, retryCount);
                         AdManager.getInstance().sendReport(activity, 1082101, blockKey, "guangd", viewEntity.getRequestTime(), retryCount);
                     }
 
@@ -181,7 +180,7 @@ public class GdAdManager {
         if (TextUtils.isEmpty(splashKey)) {
             AdStats.reportSplashResult("guangd", false);
             AdManager.getInstance().sendReport(activity, 1062303, splashKey, "guangd", viewEntity.getRequestTime(), retryCount);
-            notifyFailed(listener, 10040, retryCount);
+            notifyFailed(listener, ErrorCode.SPLASH_INIT_FAIL, retryCount);
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
@@ -195,7 +194,7 @@ public class GdAdManager {
                 mainHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004, retryCount);
+                        notifyFailed(listener, ErrorCode.TIME_OUT, retryCount);
                         AdManager.getInstance().sendReport(activity, 1082100, splashKey, "guangd", viewEntity.getRequestTime(), retryCount);
                     }
 
@@ -254,9 +253,8 @@ public class GdAdManager {
 
         private static SplashController createController(Activity activity, ViewGroup container, String mAppId, String mPosId
                 , TimeOutListener listener, AdRetryListener retryCallback, int retryCount, long requestTime) {
-            SplashController controller = new SplashController(activity, container, mAppId, mPosId, listener, retryCallback
+            return new SplashController(activity, container, mAppId, mPosId, listener, retryCallback
                     , retryCount, requestTime);
-            return controller;
         }
 
         private SplashADListener splashListener = new SplashADListener() {
@@ -275,7 +273,7 @@ public class GdAdManager {
                         listener.hadRetry = true;
                     }
                 } else {
-                    GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
+                    GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NON_AD, retryCount);
                 }
                 AdStats.reportSplashResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1062303, posId, "guangd", requestTime, retryCount);
@@ -383,8 +381,7 @@ public class GdAdManager {
                     pendingActivity = new WeakReference<>(activity);
                 }
             } else {
-                InterstitialADListener listener = interstitialListener;
-                listener.onNoAD(new AdError(0, "init error"));
+                interstitialListener.onNoAD(new AdError(0, "init error"));
             }
             interstitialAd.loadAD();
         }
@@ -407,8 +404,7 @@ public class GdAdManager {
 
         private static InterstitialController createController(Activity activity, String appId, String posId
                 , AdRetryListener retryCallback, int retryCount, long requestTime) {
-            InterstitialController controller = new InterstitialController(activity, appId, posId, retryCallback, retryCount, requestTime);
-            return controller;
+            return new InterstitialController(activity, appId, posId, retryCallback, retryCount, requestTime);
         }
 
         private InterstitialADListener interstitialListener = new InterstitialADListener() {
@@ -424,7 +420,7 @@ public class GdAdManager {
                     if (pendingActivity != null) {
                         show(pendingActivity.get());
                     } else {
-                        show((Activity) null);
+                        show(null);
                     }
                 }
             }
@@ -476,7 +472,7 @@ public class GdAdManager {
                         listener.hadRetry = true;
                     }
                 } else {
-                    GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
+                    GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NON_AD, retryCount);
                 }
                 AdStats.reportInterstitialResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1051303, posId, "guangd", requestTime, retryCount);
@@ -550,8 +546,7 @@ public class GdAdManager {
                 // Requests a new ad on every call, including when the view was already attached.
                 bannerView.loadAD();
             } else {
-                BannerADListener listener = bannerListener;
-                listener.onNoAD(new AdError(0, "init error"));
+                bannerListener.onNoAD(new AdError(0, "init error"));
             }
         }
 
@@ -581,8 +576,7 @@ public class GdAdManager {
 
         private static BannerController createController(Activity activity, String mAppId, String mPosId
                 , ViewEntity viewEntity) {
-            BannerController controller = new BannerController(activity, mAppId, mPosId, viewEntity);
-            return controller;
+            return new BannerController(activity, mAppId, mPosId, viewEntity);
         }
 
         private BannerADListener bannerListener = new BannerADListener() {
@@ -592,7 +586,7 @@ public class GdAdManager {
                 // notifyFailed bookkeeping.
                 AdLog.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
                 if (listener != null) {
-                    listener.onFailed(10004);
+                    listener.onFailed(ErrorCode.NON_AD);
                 }
                 AdStats.reportBannerResult("guangd", false);
                 if (viewEntity.getPostion() == 2) {
@@ -682,7 +676,7 @@ public class GdAdManager {
         if (TextUtils.isEmpty(nativeKey)) {
             AdStats.reportNativeResult("guangd", false);
             AdManager.getInstance().sendReport(activity, 1072303, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
-            notifyFailed(listener, 10050, retryCount);
+            notifyFailed(listener, ErrorCode.NATIVE_INIT_FAIL, retryCount);
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
@@ -693,7 +687,7 @@ public class GdAdManager {
             mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    notifyFailed(listener, 11004, retryCount);
+                    notifyFailed(listener, ErrorCode.TIME_OUT, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082103, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
                 }
 
@@ -716,7 +710,7 @@ public class GdAdManager {
                         listener.hadRetry = true;
                     }
                 } else {
-                    GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
+                    GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NON_AD, retryCount);
                 }
                 AdStats.reportNativeResult("guangd", false);
                 AdManager.getInstance().sendReport(activity, 1072303, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
@@ -748,7 +742,7 @@ public class GdAdManager {
                 } else {
                     // Without a container the loaded view is never attached, and failure 10050
                     // goes through notifyFailed.
-                    GdAdManager.getInstance().notifyFailed(listener, 10050, retryCount);
+                    GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NATIVE_INIT_FAIL, retryCount);
                 }
 
             }
@@ -861,7 +855,7 @@ public class GdAdManager {
         }
         // Direction 2 requests landscape and anything else portrait, set before the ad object is
         // created.
-        if (viewEntity.getDirection() == 2) {
+        if (viewEntity.getDirection() == ViewEntity.LANDSCAPE) {
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -984,7 +978,7 @@ public class GdAdManager {
                 }
             } else {
                 // a late timeout after the result was already reported is ignored
-                if (errorCode != 11004) {
+                if (errorCode != ErrorCode.TIME_OUT) {
                     listener.onFailed(errorCode);
                 }
             }
@@ -995,11 +989,11 @@ public class GdAdManager {
      * Once-only failure message. It marks hadReturned and stays silent while a retry is in
      * progress; the retry itself (retryCount 1) reports its failure.
      */
-    private void notifyFailMsg(CallBackListener listener, String string) {
+    private void notifyFailMsg(CallBackListener listener, String msg) {
         if (listener != null && !listener.hadReturned) {
             listener.hadReturned = true;
             if (retryCount == 1 || !listener.hadRetry) {
-                listener.onFailMsg(string);
+                listener.onFailMsg(msg);
             }
         }
     }

@@ -21,6 +21,7 @@ import com.analytics.sdk.view.RewardVideoAd;
 import com.analytics.sdk.view.RewardVideoAdListener;
 import com.analytics.sdk.view.SplashAd;
 import com.analytics.sdk.view.SplashAdListener;
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -53,14 +54,14 @@ public class HemediaAdManager{
      * Arms a load timeout on the shared main-thread handler, only when a listener is given. If no
      * SDK callback cancels it within AdPrefs.getLoadLimitTime, the listener fails with 11004.
      */
-    public void loadSplash(final Activity activity, ViewGroup adfull1, final ViewEntity entity, TimeOutListener listener, final AdRetryListener retry, final int retryCount) {
+    public void loadSplash(final Activity activity, ViewGroup container, final ViewEntity entity, TimeOutListener listener, final AdRetryListener retry, final int retryCount) {
         this.splashListener = listener;
-        this.splashContainer = adfull1;
+        this.splashContainer = container;
         if (listener != null) {
             mainHandler.postAtTime( new Runnable() {
                 @Override
                 public void run() {
-                    notifyListenerFailed(listener, 11004, retryCount);
+                    notifyListenerFailed(listener, ErrorCode.TIME_OUT, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082100, "", "hemedia", entity.getRequestTime(), retryCount);
                 }
             }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, TAG));
@@ -162,7 +163,7 @@ public class HemediaAdManager{
             mainHandler.postAtTime( new Runnable() {
                 @Override
                 public void run() {
-                    notifyListenerFailed(listener, 11004, retryCount);
+                    notifyListenerFailed(listener, ErrorCode.TIME_OUT, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082101, "", "hemedia", entity.getRequestTime(), retryCount);
                 }
             }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, TAG));
@@ -174,7 +175,7 @@ public class HemediaAdManager{
 
     }
 
-    private com.analytics.sdk.view.InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+    private InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
         @Override
         public void onAdClick() {
             AdLog.info(TAG, "click:");
@@ -205,7 +206,7 @@ public class HemediaAdManager{
                     interstitialTimeOut.hadRetry = true;
                 }
             } else {
-                notifyListenerFailed(interstitialTimeOut, 10004, interstitialRetryCount);
+                notifyListenerFailed(interstitialTimeOut, ErrorCode.NON_AD, interstitialRetryCount);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051303, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -346,7 +347,7 @@ public class HemediaAdManager{
             mainHandler.postDelayed( new Runnable() {
                 @Override
                 public void run() {
-                    notifyListenerFailed(listener, 11004, retryCount);
+                    notifyListenerFailed(listener, ErrorCode.TIME_OUT, retryCount);
                     AdManager.getInstance().sendReport(activity, 1082103, "", "hemedia", entity.getRequestTime(), retryCount);
                 }
             }, AdPrefs.getLoadLimitTime(activity, TAG));
@@ -362,18 +363,18 @@ public class HemediaAdManager{
      * marks the listener returned but calls nothing. Once returned, later failures still pass
      * through, except the timeout code 11004.
      */
-    private void notifyListenerFailed(TimeOutListener listener, int i, int retryCount) {
+    private void notifyListenerFailed(TimeOutListener listener, int errorCode, int retryCount) {
         if (listener != null ) {
             Log.i("ad_"," "+ TAG +" : "+ listener.hadReturned +"  "+ listener.hadRetry+retryCount);
             if (!listener.hadReturned) {
                 listener.hadReturned = true;
                 if (retryCount == 1) {
-                    listener.onFailed(i);
+                    listener.onFailed(errorCode);
                 } else if (!listener.hadRetry) {
-                    listener.onFailed(i);
+                    listener.onFailed(errorCode);
                 }
-            } else if (!(i == 11004)) {
-                listener.onFailed(i);
+            } else if (!(errorCode == ErrorCode.TIME_OUT)) {
+                listener.onFailed(errorCode);
             }
         }
     }
@@ -424,10 +425,9 @@ public class HemediaAdManager{
                         fl.removeAllViews();
 
                         ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-                        int screenWith = dm.widthPixels;
                         // Full screen width by 50dp. For example, 1080px wide at density 3 gives a
                         // 1080x150 px banner.
-                        int bannerWidth = screenWith;
+                        int bannerWidth = dm.widthPixels;
                         int bannerHeight = DensityUtil.dpToPx(activity, 50);
 
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
@@ -467,7 +467,7 @@ public class HemediaAdManager{
             public void onAdFailed(String s) {
                 AdLog.debug(TAG,"failed:"+s);
                 if(bannerListener !=null){
-                    bannerListener.onFailed(10004);
+                    bannerListener.onFailed(ErrorCode.NON_AD);
                 }
 
                 if(isBannerPosition2){

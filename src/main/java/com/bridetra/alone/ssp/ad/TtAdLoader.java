@@ -24,6 +24,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -54,7 +55,7 @@ public class TtAdLoader {
             return;
         }
         String ttAppKey = AdPrefs.getPref(context, "tt_app_key");
-        AdLog.d("TT", "showTTBlock:" + ttAppKey);
+        AdLog.d(PLATFORM_TAG, "showTTBlock:" + ttAppKey);
         TTAdSdk.init(context, new TTAdConfig.Builder().appId(ttAppKey).useTextureView(false)
                 .appName(AdValidator.getAppName(context)).
                         titleBarTheme(1)
@@ -84,7 +85,7 @@ public class TtAdLoader {
         // A missing banner code id fails at once with 10030 and never reaches the SDK.
         if (TextUtils.isEmpty(bannerKey)) {
             if (listener != null)
-                listener.onFailed(10030);
+                listener.onFailed(ErrorCode.BANNER_INIT_FAIL);
             if (entity.getPostion() == 2) {
                 AdManager.getInstance().sendReport(activity, 1020303, bannerKey, "tt", entity.getRequestTime(), 0);
             } else {
@@ -116,7 +117,7 @@ public class TtAdLoader {
                 bannerContainer.removeAllViews();
                 AdLog.d(PLATFORM_TAG, "failed:" + i + s);
                 if (listener != null)
-                    listener.onFailed(10004);
+                    listener.onFailed(ErrorCode.NON_AD);
                 if (entity.getPostion() == 2) {
                     AdManager.getInstance().sendReport(activity, 1020303, "", "tt", entity.getRequestTime(), 0);
                 } else {
@@ -203,7 +204,7 @@ public class TtAdLoader {
         blockKey = AdPrefs.getPref(activity, "tt_block_key");
         // A missing interaction code id fails with 10020 without contacting the SDK.
         if (TextUtils.isEmpty(blockKey)) {
-            reportFailure(listener, 10020, retryTimes);
+            reportFailure(listener, ErrorCode.BLOCK_INIT_FAIL, retryTimes);
             AdManager.getInstance().sendReport(activity, 1051303, blockKey, "tt", entity.getRequestTime(), retryTimes);
             return;
         }
@@ -216,7 +217,7 @@ public class TtAdLoader {
         mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                reportFailure(listener, 11004, retryTimes);
+                reportFailure(listener, ErrorCode.TIME_OUT, retryTimes);
                 AdManager.getInstance().sendReport(activity, 1082101, blockKey, "tt", entity.getRequestTime(), retryTimes);
             }
         }, listener, SystemClock.uptimeMillis() + AdPrefs.getLoadLimitTime(activity, "TTblock"));
@@ -243,7 +244,7 @@ public class TtAdLoader {
                     if (listener != null)
                         listener.hadRetry = true;
                 } else {
-                    reportFailure(listener, 10004, retryTimes);
+                    reportFailure(listener, ErrorCode.NON_AD, retryTimes);
                 }
                 AdManager.getInstance().sendReport(activity, 1051303, "", "tt", entity.getRequestTime(), retryTimes);
             }
@@ -302,7 +303,7 @@ public class TtAdLoader {
         // A missing splash code id fails with 10040 without contacting the SDK.
         if (TextUtils.isEmpty(splashKey)) {
             AdManager.getInstance().sendReport(activity, 1062303, splashKey, "tt", entity.getRequestTime(), retryTimes);
-            reportFailure(listener, 10040, retryTimes);
+            reportFailure(listener, ErrorCode.SPLASH_INIT_FAIL, retryTimes);
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
@@ -338,7 +339,7 @@ public class TtAdLoader {
             @Override
             public void onTimeout() {
                 // A timeout never triggers a retry, and it leaves the shared handler untouched.
-                reportFailure(listener, 11004, retryTimes);
+                reportFailure(listener, ErrorCode.TIME_OUT, retryTimes);
                 AdManager.getInstance().sendReport(activity, 1082100, splashKey, "tt", entity.getRequestTime(), retryTimes);
             }
 
@@ -454,7 +455,7 @@ public class TtAdLoader {
                 .setRewardAmount(0)  //奖励的数量
                 .setUserID("")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(block.getDirection() == 2 ? 2 : 1)
+                .setOrientation(block.getDirection() == ViewEntity.LANDSCAPE ? 2 : 1)
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -577,7 +578,7 @@ public class TtAdLoader {
                 .setCodeId(videoKey) //上文获取的codeid
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)//这个尺寸单位是px
-                .setOrientation(block.getDirection() == 2 ? 2 : 1)
+                .setOrientation(block.getDirection() == ViewEntity.LANDSCAPE ? 2 : 1)
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -684,7 +685,7 @@ public class TtAdLoader {
                         listener.onFailed(errorCode);
                     }
                 }
-            } else if (errorCode != 11004) {
+            } else if (errorCode != ErrorCode.TIME_OUT) {
                 listener.onFailed(errorCode);
             }
         }
