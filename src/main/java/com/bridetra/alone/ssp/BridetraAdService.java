@@ -53,7 +53,7 @@ public final class BridetraAdService extends Service{
         // or any other action stops the service at once.
         if (intent != null && "com.bridetra.alone.ssp.BridetraAdService.tick".equals(intent.getAction())) {
 
-            startRefreshToken();
+            heartbeat();
 
         } else {
 
@@ -112,7 +112,7 @@ public final class BridetraAdService extends Service{
      * The next tick is scheduled before stopSelf, so the heartbeat goes on after the service
      * exits. elapsedRealtime keeps counting in deep sleep and ignores wall-clock changes.
      */
-    private void startRefreshToken() {
+    private void heartbeat() {
 
         KeepTimeScheduler.schedule(BridetraAdService.this);
 
@@ -122,7 +122,7 @@ public final class BridetraAdService extends Service{
 
         stopSelf();
 
-        if (KeepTimeScheduler.timer != null) {
+        if (KeepTimeScheduler.pendingTick != null) {
 
         }
 

@@ -63,7 +63,7 @@ public class AdDispatcher {
     }
 
     /* ************************************************************************** 加载&展示  */
-    public void loadAd(final Activity activity, ViewEntity viewEntity, String channel, String adServer, int delayFetch, final CallBackListener callBackListener, AdRetryListener adRetryListener, int retryCount) {
+    public void loadAd(final Activity activity, ViewEntity viewEntity, String channel, String dspId, int direction, final CallBackListener callBackListener, AdRetryListener adRetryListener, int retryCount) {
         // Channel and listener are kept for showAd, so each load replaces the one a later show
         // will use.
         channelName = channel;

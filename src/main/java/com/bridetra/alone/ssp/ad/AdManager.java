@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.VideoClick;
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
 import com.bridetra.alone.ssp.data.NativeADInfo;
@@ -40,8 +42,8 @@ public class AdManager extends VideoClick {
     private static AdManager adManager = null;
     public static String appKey = "";
     public static String userId = "";
-    private int code = 1;
-    private int code1 = 1;
+    private int configStatus = 1;
+    private int configMode = 1;
     public static String oneKeyToken;
     public ExecutorService requestExecutor;
     public int myseatId = 0;
@@ -106,22 +108,22 @@ public class AdManager extends VideoClick {
                             // and then calls onBack with 11001.
                             StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_failed", null);
                             AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
-                            listener.onBack(11001, "初始化返回信息异常");
+                            listener.onBack(ErrorCode.INIT_DESC_NON, "初始化返回信息异常");
 
                         } else {
                             AdStats.setInitResult(true);
                             AdConfig2 config = initSy.getConfig();
                             // With code 0 but no config, init fails with 11001 as well.
                             if (config != null) {
-                                code = config.getConfigStatus();
-                                code1 = config.getConfigMode();
+                                configStatus = config.getConfigStatus();
+                                configMode = config.getConfigMode();
                                 oneKeyToken = config.getOneKeyToken();
                                 AdPrefs.saveAdConfig(activity, config);
                                 AdDispatcher.getInstance().initChannels(activity);
                                 AdStats.getInstance().initStats(activity);
                                 //-------------------轻量版本初始化成功打点
                                 AdManager.getInstance().sendReport(activity, 1009012, AdConfig.sdkKey, "", 0, 0);
-                                ArrayList<Integer> temp = new ArrayList<Integer>();
+                                ArrayList<Integer> keepTimes = new ArrayList<Integer>();
                                 try {
                                     // An empty array skips the loop, and an empty list is still
                                     // passed to the scheduler.
@@ -132,10 +134,10 @@ public class AdManager extends VideoClick {
                                             // requires every entry to be an Integer. A
                                             // JSONException from get skips scheduling but still
                                             // lets init report success.
-                                            temp.add(i, ((Integer) config.getKeepTimes().get(i)) * 1000);
+                                            keepTimes.add(i, ((Integer) config.getKeepTimes().get(i)) * 1000);
                                         }
                                     }
-                                    KeepTimeScheduler.schedule(activity, temp);
+                                    KeepTimeScheduler.schedule(activity, keepTimes);
                                 } catch (JSONException e) {
                                     AdLog.error(AdConfig.debugTag, "keepTimeserror");
                                     e.printStackTrace();
@@ -145,9 +147,9 @@ public class AdManager extends VideoClick {
                                 // text.
                                 properties.setProperty("keep_times", config.getKeepTimes().toString());
                                 StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_succ", properties);
-                                listener.onBack(0, "成功");
+                                listener.onBack(ErrorCode.SUCCESS_CODE, "成功");
                             } else {
-                                listener.onBack(11001, "初始化返回信息异常");
+                                listener.onBack(ErrorCode.INIT_DESC_NON, "初始化返回信息异常");
                             }
                         }
                     } else {
@@ -156,7 +158,7 @@ public class AdManager extends VideoClick {
                         AdManager.getInstance().sendReport(activity, 1009013, AdConfig.sdkKey, "", 0, 0);
                         StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_failed", null);
                         AdLog.error(AdManager.this.getClass().getSimpleName(), "Init打点 下行参数为空");
-                        listener.onBack(11001, "初始化返回信息异常");
+                        listener.onBack(ErrorCode.INIT_DESC_NON, "初始化返回信息异常");
                     }
                 } else {
                     AdStats.setInitResult(false);
@@ -165,7 +167,7 @@ public class AdManager extends VideoClick {
                     StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_failed", null);
                     AdLog.error(AdManager.this.getClass().getSimpleName(), "Init打点 下行参数为空");
 
-                    listener.onBack(11001, "初始化返回信息异常");
+                    listener.onBack(ErrorCode.INIT_DESC_NON, "初始化返回信息异常");
 
                 }
             }
@@ -213,8 +215,8 @@ public class AdManager extends VideoClick {
             // The entity is built here instead of being passed in, so the cached VideoData records
             // this seat and direction.
             final ViewEntity entity = new ViewEntity();
-            entity.setPostion(6);
-            entity.setType(4);
+            entity.setPostion(FastenEntity.POSTION_MATCH);
+            entity.setType(FastenEntity.VIEW_VIDEO);
             entity.setDirection(direction);
             entity.setSeatId(seatId);
 
@@ -515,7 +517,7 @@ public class AdManager extends VideoClick {
                                             // reports a reason. The request flag stays set, so the
                                             // timer keeps trying.
                                             if (listener != null) {
-                                                listener.onFailed(10005);
+                                                listener.onFailed(ErrorCode.NON_AD_CHANNEL);
                                             }
                                             //----------------------打点，异常----------------
                                             if(entity.getPostion() == 2){
@@ -533,7 +535,7 @@ public class AdManager extends VideoClick {
                                         if ("yezi".equals(vd.getDsp())) {
                                             RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 50));
                                             if (container != null) {
-                                                if (entity.getPostion() == 4) {
+                                                if (entity.getPostion() == FastenEntity.POSTION_BOTTOM) {
                                                     relativeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                                 } else {
                                                     relativeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -545,7 +547,7 @@ public class AdManager extends VideoClick {
                                             // the same top or bottom rule.
                                             RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                             if (container != null) {
-                                                if (entity.getPostion() == 4) {
+                                                if (entity.getPostion() == FastenEntity.POSTION_BOTTOM) {
                                                     relativeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                                 } else {
                                                     relativeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -583,13 +585,13 @@ public class AdManager extends VideoClick {
                             if (listener != null) {
                                 // An unparsable response fails with 11000 but leaves the flag and
                                 // timer running.
-                                listener.onFailed(11000);
+                                listener.onFailed(ErrorCode.NON_RETURN);
                             }
                             AdLog.warn(AdManager.this.getClass().getSimpleName(), "banner下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailed(11000);
+                            listener.onFailed(ErrorCode.NON_RETURN);
                         }
                         //------------banner下行异常打点------------
                         if(entity.getPostion() == 2){
@@ -727,7 +729,7 @@ public class AdManager extends VideoClick {
                                     NativeAdLoader.getInstance().loadAd(activity, entity, vd.getDspKey(), vd.getDspId(), listener, retryListener,
                                             requestTime, 0, "bridetra");
                                 } else if ("lanmei".equals(vd.getDsp())) {
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     //--------------------插屏无数据------------
                                     AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "蓝莓不支持插屏", entity.getRequestTime(), requestTime);
                                 } else if ("guangd".equals(vd.getDsp())) {
@@ -740,7 +742,7 @@ public class AdManager extends VideoClick {
                                     AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
                                     HemediaAdManager.getInstance().loadInterstitial(activity, entity, listener, retryListener, requestTime);
                                 } else {
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     //--------------------插屏无数据------------
                                     AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
                                 }
@@ -757,7 +759,7 @@ public class AdManager extends VideoClick {
                         //--------------------插屏无数据------------
                         AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
                         AdStats.reportInterstitialResult("", false);
-                        notifyFailed(listener, 11000);
+                        notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "插屏 下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -765,7 +767,7 @@ public class AdManager extends VideoClick {
                     //--------------------插屏无数据------------
                     AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "插屏 下行参数为空");
-                    notifyFailed(listener, 11000);
+                    notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
                 AdLog.debug("showBlock", "获取广告 msg.obj:" + msg.obj);
             }
@@ -833,7 +835,7 @@ public class AdManager extends VideoClick {
                                     if (listener != null) {
                                         //--------------闪屏异常(蓝莓不支持闪屏)--------------
                                         AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "蓝莓不支持闪屏", entity.getRequestTime(), requestTime);
-                                        notifyFailed(listener, 10005);
+                                        notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     }
                                 } else if ("guangd".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
@@ -841,7 +843,7 @@ public class AdManager extends VideoClick {
                                 } else if ("ksyun".equals(vd.getDsp())) {
                                     //-------------闪屏异常(配置了不支持的广告商)----------
                                     AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("tt".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
                                     TtAdLoader.getInstance().showSplashAd(activity, container, entity, listener, retryListener, requestTime);
@@ -852,7 +854,7 @@ public class AdManager extends VideoClick {
                                     if (listener != null) {
                                         //--------------闪屏异常(配置了不支持的广告商)--------------
                                         AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
-                                        notifyFailed(listener, 10005);
+                                        notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     }
                                 }
                             } else {
@@ -867,7 +869,7 @@ public class AdManager extends VideoClick {
                         AdStats.reportSplashResult("", false);
                         //-----------无数据------------
                         AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
-                        notifyFailed(listener, 11000);
+                        notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "闪屏下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -875,7 +877,7 @@ public class AdManager extends VideoClick {
                     //-----------无数据------------
                     AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "闪屏下行参数为空");
-                    notifyFailed(listener, 11000);
+                    notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
                 AdLog.debug("showFullScreen", "获取广告 msg.obj:" + msg.obj);
             }
@@ -946,28 +948,28 @@ public class AdManager extends VideoClick {
                                 // reports its own reason and fails with 10005.
                                 if ("bridetra".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "多酷不支持原生", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("yumi".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玉米不支持原生", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("lanmei".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "蓝莓不支持原生", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("hemedia".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReport(activity, 1072120, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("guangd".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReport(activity, 1072110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
                                     GdAdManager.getInstance().loadNative(activity, nativeInfo, entity, listener, retryListener, requestTime);
                                 } else if ("yezi".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "椰子不支持原生", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("wanzhuan".equals(vd.getDsp())) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玩转不支持原生", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else {
                                     AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 }
                             } else {
                                 //----------------原生打点--------------------
@@ -981,7 +983,7 @@ public class AdManager extends VideoClick {
                         AdStats.reportNativeResult("", false);
                         //----------------原生打点--------------------
                         AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
-                        notifyFailed(listener, 11000);
+                        notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "原生下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -989,7 +991,7 @@ public class AdManager extends VideoClick {
                     //----------------原生打点(下行无数据)--------------------
                     AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "原生下行参数为空");
-                    notifyFailed(listener, 11000);
+                    notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
                 AdLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
             }
@@ -1056,7 +1058,7 @@ public class AdManager extends VideoClick {
                                             requestTime, 1);
                                 } else {
                                     AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
-                                    notifyFailed(listener, 10005);
+                                    notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 }
                             } else {
                                 //--------------下行无数据--------------------------
@@ -1070,7 +1072,7 @@ public class AdManager extends VideoClick {
                         AdStats.reportNativeResult("", false);
                         //--------------下行无数据--------------------------
                         AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
-                        notifyFailed(listener, 11000);
+                        notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "自渲染下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -1078,7 +1080,7 @@ public class AdManager extends VideoClick {
                     //--------------下行无数据--------------------------
                     AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "自渲染下行参数为空");
-                    notifyFailed(listener, 11000);
+                    notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
                 AdLog.debug("showNative", "获取广告 msg.obj:" + msg.obj);
             }
@@ -1388,20 +1390,20 @@ public class AdManager extends VideoClick {
 
     private void requestAd(Context mContext, Handler handler, AdRequestParams params, TimeOutListener listener) {
         // A request is posted only while both config values from init equal their AdConfig
-        // counterparts. code and code1 start at 1 and are replaced by the config status and mode
+        // counterparts. configStatus and configMode start at 1 and are replaced by the config's values
         // once init succeeds. When they do not match, no network call is made and the listener
         // gets 11003 instead.
-        if (code == AdConfig.maxPlayCount & code1 == AdConfig.maxShowCount) {
+        if (configStatus == AdConfig.maxPlayCount & configMode == AdConfig.maxShowCount) {
             RequestTask.postAdRequest(mContext, handler, params);
         } else if (listener != null) {
-            listener.onFailed(11003);
+            listener.onFailed(ErrorCode.INIT_ERROR);
         }
     }
 
     private void requestAdWithCallback(Context mContext, Handler handler, AdRequestParams params, CallBackListener listener) {
         // This applies the same gate as requestAd, but for CallBackListener callers. When the
         // values do not match, the listener gets the message " 数据为空" instead of a numeric code.
-        if (code == AdConfig.maxPlayCount & code1 == AdConfig.maxShowCount) {
+        if (configStatus == AdConfig.maxPlayCount & configMode == AdConfig.maxShowCount) {
             RequestTask.postAdRequest(mContext, handler, params);
         } else {
             if (listener != null) {
@@ -1513,40 +1515,38 @@ public class AdManager extends VideoClick {
 
     /**
      * @param context
-     * @param DISPLAY_ID: 展示Id
+     * @param tagId: 展示Id
      * @param adid:               广告Id
      * @param dsp:                服务商名字
      * @Title: sendReport
      * @Description: 打点接口
      */
-    public void sendReport(Context context, int DISPLAY_ID, String adid, String dsp, long lTime, int intTimes) {
+    public void sendReport(Context context, int tagId, String adid, String dsp, long requestTime, int retryTimes) {
         // The JSON is built on the caller's thread with the current time. Only the network send is
         // handed to the pool, so the call returns without waiting.
-        ReportTask r = new ReportTask(context, AdConfig.logUrl, buildReportJson(context, DISPLAY_ID, adid, dsp, "", lTime, intTimes), reportHandler, 0);
-        requestExecutor.execute(r);
+        requestExecutor.execute(new ReportTask(context, AdConfig.logUrl, buildReportJson(context, tagId, adid, dsp, "", requestTime, retryTimes), reportHandler, 0));
     }
 
     /**
      * @param context
-     * @param DISPLAY_ID: 展示Id
+     * @param tagId: 展示Id
      * @param adid:               广告Id
      * @param dsp:                服务商名字
      * @Title: sendReportWithReason
      * @Description: 打点接口
      */
-    public void sendReportWithReason(Context context, int DISPLAY_ID, String adid, String dsp, String failReason, long lTime, int intTimes) {
-        ReportTask r = new ReportTask(context, AdConfig.logUrl, buildReportJson(context, DISPLAY_ID, adid, dsp, failReason, lTime, intTimes), reportHandler, 0);
-        requestExecutor.execute(r);
+    public void sendReportWithReason(Context context, int tagId, String adid, String dsp, String failReason, long requestTime, int retryTimes) {
+        requestExecutor.execute(new ReportTask(context, AdConfig.logUrl, buildReportJson(context, tagId, adid, dsp, failReason, requestTime, retryTimes), reportHandler, 0));
     }
 
     /**
-     * @param DISPLAY_ID: 展示Id
+     * @param tagId: 展示Id
      * @param adid:               广告Id
      * @param dsp:                服务商名字
      * @Title: buildReportJson
      * @Description: 打点接口
      */
-    public String buildReportJson(Context context, int DISPLAY_ID, String adid, String dsp, String reason, long lTime, int intTimes) {
+    public String buildReportJson(Context context, int tagId, String adid, String dsp, String reason, long requestTime, int retryTimes) {
         JSONObject jo = new JSONObject();
         try {
             // The cache is initialised before its product key, app id and properties are read,
@@ -1556,7 +1556,7 @@ public class AdManager extends VideoClick {
             // A null token becomes "" so the key is always present, including before init has set
             // it.
             jo.put("oneKeyToken", null == oneKeyToken ? "" : oneKeyToken);
-            jo.put("tag_id", DISPLAY_ID);
+            jo.put("tag_id", tagId);
             jo.put("ad_id", adid);
             jo.put("ad_dsp", dsp);
             jo.put("time", System.currentTimeMillis());
@@ -1564,7 +1564,7 @@ public class AdManager extends VideoClick {
             jo.put("sdk_version", "3.1.9");
             jo.put("ac", "standalone_ad_sdk");
             jo.put("app_id", AdCache2.getInstance(context).getAppId(context));
-            jo.put("properties", AdCache2.getInstance(context).buildProperties(lTime, intTimes));
+            jo.put("properties", AdCache2.getInstance(context).buildProperties(requestTime, retryTimes));
             // fail_reason is written only when a non-empty reason is given. Plain sendReport
             // passes "", so its JSON never has this key.
             if (!TextUtils.isEmpty(reason)) {

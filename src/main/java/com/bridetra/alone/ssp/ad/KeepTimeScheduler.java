@@ -27,7 +27,7 @@ public class KeepTimeScheduler {
     /**
      * The pending alarm of the next tick; null until one is scheduled.
      */
-    public static PendingIntent timer;
+    public static PendingIntent pendingTick;
 
     public static void schedule(Context context, ArrayList<Integer> keepTimes) {
         AdPrefs.putPref(context, KEEP_TIMES_KEY, new JSONArray(keepTimes).toString());
@@ -45,9 +45,9 @@ public class KeepTimeScheduler {
             long delay = keepTimes.getLong(index);
             AdPrefs.putPref(context, KEEP_INDEX_KEY, String.valueOf(index + 1));
             Intent intent = new Intent(context, BridetraAdService.class).setAction(ACTION_TICK);
-            timer = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingTick = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, timer);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, pendingTick);
             AdLog.debug(KeepTimeScheduler.class, "下次心跳：" + delay + "ms");
         } catch (JSONException e) {
             AdLog.warn(KeepTimeScheduler.class, "no keep times: " + e);
