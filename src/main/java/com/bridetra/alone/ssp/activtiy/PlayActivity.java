@@ -34,6 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.VideoData;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.ad.AdValidator;
@@ -71,7 +73,7 @@ public class PlayActivity extends Activity
      * Static and shared by every instance. onClick(1) reports a close and onClick(2) an ad click.
      */
     public static CallBackListener videoClick;
-    int mCountdownTime = 0;
+    int elapsedSeconds = 0;
     private PlayContract.Presenter presenter;
     private Handler handler = null;
     private Runnable run = null;
@@ -98,7 +100,7 @@ public class PlayActivity extends Activity
      */
     private WeakReference<Activity> wp;
     private int currentPosition;
-    private boolean isFinish = false;
+    private boolean finishByDialog = false;
     private boolean closeSent = false;
     private Bitmap vimBitmap;
     private Bitmap resBitmap;
@@ -203,7 +205,7 @@ public class PlayActivity extends Activity
         // The host receives a close callback on every destroy, whichever path finished the
         // activity, unless the close button already sent it.
         if ((data != null) && (videoClick != null) && !closeSent) {
-            videoClick.onClick(1);// 销毁的时候，也回调关闭广告
+            videoClick.onClick(FastenEntity.VIEW_CLOSE);// 销毁的时候，也回调关闭广告
         }
         act.finish();
     }
@@ -242,9 +244,9 @@ public class PlayActivity extends Activity
             // getClickThrut(), then click-tracked and passed to videoClick as onClick(2).
             case 768: // 外部资源点击事件
                 ibPlay.setVisibility(View.GONE);
-                if (data.getClickThrut() == 0) {
+                if (data.getClickThrut() == FastenEntity.ACTION_NON) {
                     AdManager.getInstance().sendReport(act, 1064400, data.getBidId(), "", 0l, 0);
-                } else if (data.getClickThrut() == 1) {
+                } else if (data.getClickThrut() == FastenEntity.ACTION_WEB) {
                     AdManager.getInstance().sendReport(act, 1064410, data.getBidId(), "", 0l, 0);
                     VideoAdPopup.showVideo(act, data,
                             videoClick, data.getJumpAction(), new CloseListener() {
@@ -265,7 +267,7 @@ public class PlayActivity extends Activity
                             // Set before the dialog is shown so the finish() at the end of onClick
                             // is skipped. The dialog is attached to this activity and would
                             // otherwise lose its window.
-                            isFinish = true;
+                            finishByDialog = true;
                             IntentUtils.showConfirmDialog(act, new ClickListener() {
 
                                 @Override
@@ -286,13 +288,13 @@ public class PlayActivity extends Activity
                         Toast.makeText(act, "本地无可用网络，请检测网络连接",
                                 Toast.LENGTH_SHORT).show();
                     }
-                } else if (data.getClickThrut() == 32) {
+                } else if (data.getClickThrut() == FastenEntity.ACTION_PHONE) {
                     AdManager.getInstance().sendReport(act, 1064440, data.getBidId(), "", 0l, 0);
                     IntentUtils.dialPhone(act, data.getJumpAction());
                 } else if (data.getClickThrut() == 8) {
                     AdManager.getInstance().sendReport(act, 1064430, data.getBidId(), "", 0l, 0);
                     ActionJumper.jump(data.getJumpAction(), data.getDes(), act);
-                } else if (data.getClickThrut() == 64) {
+                } else if (data.getClickThrut() == FastenEntity.ACTION_VIDEO) {
                     AdManager.getInstance().sendReport(act, 1064450, data.getBidId(), "", 0l, 0);
                     String openUrl = data.getJumpAction();
                     if (openUrl != null) {
@@ -321,14 +323,14 @@ public class PlayActivity extends Activity
                 }
                 TrackManager.getInstance().sendClickTrack(act, clickInfo);
                 if (videoClick != null) {
-                    videoClick.onClick(2);
+                    videoClick.onClick(FastenEntity.VIEW_CLICK);
                 }
                 // Every click type except 1 closes the activity here. Type 1 stays open because
-                // the popup's CloseListener finishes it later. isFinish holds the activity open
+                // the popup's CloseListener finishes it later. finishByDialog holds the activity open
                 // while the mobile-data confirm dialog is up, and that dialog's callbacks finish
                 // it instead.
-                if (data.getClickThrut() != 1) {
-                    if (!isFinish) {
+                if (data.getClickThrut() != FastenEntity.ACTION_WEB) {
+                    if (!finishByDialog) {
                         finish();
                     }
                 }
@@ -473,7 +475,7 @@ public class PlayActivity extends Activity
                         // getDuration() is in milliseconds and the division truncates, e.g. 30500
                         // ms gives a 30 second countdown.
                         int duration = mp.getDuration();
-                        adddao(PlayActivity.this, layout, duration / 1000, data);
+                        addCountdown(PlayActivity.this, layout, duration / 1000, data);
                         // 开始播放上报
                         ImpTrackData impData = new ImpTrackData();
                         impData.impTrack = data.getImpTrack();
@@ -530,18 +532,17 @@ public class PlayActivity extends Activity
                         clickInfo.urls = null;
                     }
                     TrackManager.getInstance().sendClickTrack(act, clickInfo);
-                    Handler handler = new Handler();
                     // Posted so the close button, end page and next-ad request run as a later
                     // message, after the completion callback has returned.
-                    handler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            addclose(layout, data);
+                            addCloseButton(layout, data);
                             if (videoClick != null) {
                                 videoClick.onComplete();
                             }
 
-                            // Type 1 shows the end image only if setIbBitmap already stored the
+                            // Type 1 shows the end image only if setEndPageBitmap already stored the
                             // bitmap for getResUrl(). Type 2 needs non-empty HTML. In any other
                             // case no end page appears.
                             if ((data.getVideoPageType() == 1) && (null != resBitmap)) {
@@ -573,7 +574,7 @@ public class PlayActivity extends Activity
                             data.getBidId(), "", 0l, 0);
                     // 10101 means an unknown error and 10102 means the media server died. Any
                     // other what-value keeps 10100 and is only logged.
-                    int code = 10100;
+                    int code = ErrorCode.SHOW_ERROR;
                     switch (what) {
                         case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                             code++;
@@ -611,7 +612,7 @@ public class PlayActivity extends Activity
     }
 
     @Override
-    public void setIbBitmap(Bitmap bitmap, String imageUrl) {
+    public void setEndPageBitmap(Bitmap bitmap, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             // Only the bitmap whose URL matches the end-page resource is kept. Other images are
             // ignored.
@@ -626,11 +627,7 @@ public class PlayActivity extends Activity
         if (bd == null) {
             return null;
         }
-        VideoData vd = (VideoData) bd.getSerializable("data");
-        if (vd == null) {
-            return null;
-        }
-        return vd;
+        return (VideoData) bd.getSerializable("data");
     }
 
     private void dismiss() {
@@ -643,7 +640,7 @@ public class PlayActivity extends Activity
         }
     }
 
-    private void addclose(View layout, final VideoData data) {
+    private void addCloseButton(View layout, final VideoData data) {
         CloseButton button = new CloseButton(this);
         // 以下两个参数定义按钮大小
         closeH = DensityUtil.dpToPx(this, CloseAb);
@@ -667,7 +664,7 @@ public class PlayActivity extends Activity
                         1064502, data.getBidId(), "", 0l, 0);
                 AdLog.logDebug("DK", "视频点击关闭");
                 if (videoClick != null) {
-                    videoClick.onClick(1); // 点击广告位关闭
+                    videoClick.onClick(FastenEntity.VIEW_CLOSE); // 点击广告位关闭
                     closeSent = true;
                 }
                 finish();
@@ -676,7 +673,7 @@ public class PlayActivity extends Activity
         });
     }
 
-    private void adddao(Context context, View layout, final int time,
+    private void addCountdown(Context context, View layout, final int time,
                         final VideoData data) {
         try {
             LayoutParams textlp =
@@ -688,7 +685,7 @@ public class PlayActivity extends Activity
             timerText.setTextColor(0xffcc0000);
             ((ViewManager) layout).addView(timerText, textlp);
             // Reset here because elapsed time is only updated while the video is playing.
-            mCountdownTime = 0;
+            elapsedSeconds = 0;
             handler = new Handler();
             run = new Runnable() {
 
@@ -698,27 +695,27 @@ public class PlayActivity extends Activity
                         // Elapsed seconds are rounded up. 14200 ms gives 14 plus 1, so 15, while
                         // 15000 ms gives exactly 15. While paused the value is not updated, so the
                         // countdown holds still.
-                        mCountdownTime =
+                        elapsedSeconds =
                                 videoView.getCurrentPosition() / 1000;
                         int currentSecond =
                                 videoView.getCurrentPosition() / 1000;
                         if (videoView.getCurrentPosition()
                                 - currentSecond * 1000 > 0) {
-                            mCountdownTime += 1;
+                            elapsedSeconds += 1;
                         }
                     }
                     // The label shows time minus the rounded-up elapsed seconds. The tick is
                     // re-posted each second while that is not negative, e.g. time 30 and elapsed
                     // 12 shows 18.
-                    if (time >= mCountdownTime) {
-                        timerText.setText("    " + (time - mCountdownTime)
+                    if (time >= elapsedSeconds) {
+                        timerText.setText("    " + (time - elapsedSeconds)
                                 + "    ");
                         handler.postDelayed(this, 1000);
                     }
                     // Runs on each tick whose rounded elapsed value is 15 until the impression was
                     // sent. The nurls impression is sent only if the video is still playing then.
                     // Otherwise the host gets a failure message instead.
-                    if ((mCountdownTime == 15) && !showCheck) {
+                    if ((elapsedSeconds == 15) && !showCheck) {
                         if ((videoView != null) && videoView.isPlaying()) {
                             showCheck = true;
                             AdLog.logDebug("DK", "视频success");
@@ -748,7 +745,7 @@ public class PlayActivity extends Activity
                     }
                     // When the remaining time reaches 0, the delayed tick just posted above is
                     // cancelled and the label removed, which ends the loop.
-                    if (time - mCountdownTime <= 0) {
+                    if (time - elapsedSeconds <= 0) {
                         ((ViewManager) layout).removeView(timerText);
                         handler.removeCallbacks(this);
                     }

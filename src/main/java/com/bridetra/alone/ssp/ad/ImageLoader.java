@@ -131,13 +131,13 @@ public class ImageLoader {
 		if (!AdValidator.isValid(url)) {
 			return;
 		}
-		GifDrawable cachedbitmap = null;
-		SoftReference<GifDrawable> softbitmap = gifCache.get(url);
-		if (softbitmap != null) {
-			cachedbitmap = softbitmap.get();
+		GifDrawable cachedGif = null;
+		SoftReference<GifDrawable> softGif = gifCache.get(url);
+		if (softGif != null) {
+			cachedGif = softGif.get();
 		}
-		if (cachedbitmap != null) {
-			callback.onGifLoaded(cachedbitmap, url);
+		if (cachedGif != null) {
+			callback.onGifLoaded(cachedGif, url);
 		} else {
 			final Handler handler = new Handler(Looper.myLooper()) {
 				@Override
@@ -205,12 +205,7 @@ public class ImageLoader {
                 if (!fileSaveSuc) {
                     return null;
                 }
-				Bitmap bitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);		
-				if (bitmap != null) {
-                    return bitmap;
-                } else {
-                    return null;
-                }
+				return DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);
 			} catch (Exception ex) {
 				return null;
 			}

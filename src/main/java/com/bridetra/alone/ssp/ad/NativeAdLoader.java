@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
 import com.qq.e.ads.nativ.NativeAD;
@@ -114,7 +116,7 @@ public class NativeAdLoader {
                             retryListener.onRetry(realPlatform);
                             return;
                         }
-						GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
+						GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NON_AD, retryCount);
 					}
 				}
 			}
@@ -130,7 +132,7 @@ public class NativeAdLoader {
                         listener.hadRetry = true;
                     }
                 } else {
-				    GdAdManager.getInstance().notifyFailed(listener, 10004, retryCount);
+				    GdAdManager.getInstance().notifyFailed(listener, ErrorCode.NON_AD, retryCount);
 				}
 				
 				if (type == TYPE_NORMAL) {
@@ -173,7 +175,7 @@ public class NativeAdLoader {
         RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         
-        RelativeLayout.LayoutParams imageLayout = null;
+        RelativeLayout.LayoutParams imageLayout;
         
         // Normal ads use a fixed 350x250 dp box centred on screen; any other type fills the
         // screen.
@@ -277,7 +279,7 @@ public class NativeAdLoader {
                             // Skipping ends the countdown, so it cannot dismiss the ad again.
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
-                                listener.onClick(1);
+                                listener.onClick(FastenEntity.VIEW_CLOSE);
                             }
                             
                             // Reports the alternate placement's close code, as the countdown does.
@@ -329,7 +331,7 @@ public class NativeAdLoader {
                                 handler.postDelayed(this, 1000);
                             } else {
                                 if (listener != null) {
-                                    listener.onClick(1);
+                                    listener.onClick(FastenEntity.VIEW_CLOSE);
                                 }
                                 
                                 if (type == TYPE_NORMAL) {
@@ -373,7 +375,7 @@ public class NativeAdLoader {
                 if (listener != null) {
                     // onClick(2) marks a click on the creative; onClick(1) is used for close, skip
                     // and countdown dismissal.
-                    listener.onClick(2);
+                    listener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 if (type == TYPE_NORMAL) {
                     AdManager.getInstance().sendReport(activity, 1051400, posId, realPlatform, vEntity.getRequestTime(), retryCount);
@@ -388,7 +390,7 @@ public class NativeAdLoader {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(1);
+                    listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
 
                 if (type == TYPE_NORMAL) {
@@ -459,7 +461,7 @@ public class NativeAdLoader {
                 // 上报第三方返回失败
                 
                 if (listener != null) {
-                    listener.onFailed(10004);
+                    listener.onFailed(ErrorCode.NON_AD);
                 }
                 AdManager.getInstance().sendReport(activity, 1092303, posid, "bridetra", vEntity.getRequestTime(), retryCount);
             }
@@ -472,7 +474,7 @@ public class NativeAdLoader {
             public void onADError(NativeADDataRef arg0, AdError arg1) {
                 // A per-ad error notifies the listener but sends no report.
                 if (listener != null) {
-                    listener.onFailed(10004);
+                    listener.onFailed(ErrorCode.NON_AD);
                 }
             }
         });  

@@ -17,7 +17,7 @@ public interface PlayContract {
 
 		void play(VideoData data);
 
-		void setIbBitmap(Bitmap bitmap, String url);
+		void setEndPageBitmap(Bitmap bitmap, String url);
 	}
 
 	interface Presenter {

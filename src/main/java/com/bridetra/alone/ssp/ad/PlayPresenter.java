@@ -25,7 +25,7 @@ public class PlayPresenter implements PlayContract.Presenter {
 			ImageLoader.getInstance().loadBitmap(data.getResUrl(), activity, new ImageLoader.LoadCallback() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String url) {
-					view.setIbBitmap(bitmap, url);
+					view.setEndPageBitmap(bitmap, url);
 				}
 
 				@Override

@@ -228,8 +228,8 @@ public class VideoCacheManager {
 	private static void saveVideoFile(Context context, VideoData data) {
 		// The name depends only on filepath's hashCode, so saving the same filepath again
 		// overwrites the earlier file.
-		String imgName = (data.getFilepath().hashCode() + ".txt").replace("/", "");
-		File file = new File(AdInfoProvider.getVideoDir(context) + imgName);
+		String fileName = (data.getFilepath().hashCode() + ".txt").replace("/", "");
+		File file = new File(AdInfoProvider.getVideoDir(context) + fileName);
 
 		FileOutputStream fos = null;
 		ObjectOutputStream objectOutputStream = null;
@@ -341,12 +341,12 @@ public class VideoCacheManager {
 	/**
 	 * 删除过期的缓存数据及图片(默认大于十小时删除)
 	 * @param context
-	 * @param videoUrl
+	 * @param dirPath
 	 */
-	public static void deleteStaleFiles(Context context, String videoUrl) {
-		// videoUrl is treated as a directory. Plain files older than 10 h are deleted:
+	public static void deleteStaleFiles(Context context, String dirPath) {
+		// dirPath is treated as a directory. Plain files older than 10 h are deleted:
 		// 10*60*60*1000 = 36,000,000 ms, which fits in an int.
-		File file = new File(videoUrl);
+		File file = new File(dirPath);
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			for (File f : files) {
