@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -396,11 +397,10 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
-	private ApkEntity resolveApkEntity(Activity act, ViewData entity, ClickListener mListener) {
-		JSONObject JSONObject = entity.getApk();
-		if (JSONObject != null && AdValidator.isNotEmpty(JSONObject.toString())) {
-			ApkEntity apkEntity = ApkEntityParser.parse(JSONObject);
-			return apkEntity;
+	private ApkEntity resolveApkEntity(Activity act, ViewData data, ClickListener mListener) {
+		JSONObject apk = data.getApk();
+		if (apk != null && AdValidator.isNotEmpty(apk.toString())) {
+			return ApkEntityParser.parse(apk);
 		} else {
 			if (!NetworkUtil.isWifi(act)) {
 				if (NetworkUtil.isNetworkAvailable(act)) {
@@ -565,7 +565,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onBitmapLoaded(Bitmap result, String from) {
 		if (result == null) {
-			listener.onFailed(10008);
+			listener.onFailed(ErrorCode.RES_LOAD_ERROR);
 			clearPopupCache();
 			onClick(new CloseButton(activityRef.get()));
 		} else {
@@ -576,7 +576,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onGifLoaded(GifDrawable result, String from) {
 		if (result == null) {
-			listener.onFailed(10008);
+			listener.onFailed(ErrorCode.RES_LOAD_ERROR);
 			clearPopupCache();
 			onClick(new CloseButton(activityRef.get()));
 		} else {
@@ -587,7 +587,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onTextLoaded(String value, String url) {
 		if (!AdValidator.isNotEmpty(url)) {
-			listener.onFailed(10008);
+			listener.onFailed(ErrorCode.RES_LOAD_ERROR);
 			clearPopupCache();
 			onClick(new CloseButton(activityRef.get()));
 		} else {
@@ -618,7 +618,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		} else if (btype == 3) {
 			ImageLoader.getInstance().loadBitmap(imageUrl, activityRef.get(), this, 0, timeout);
 		} else {
-			listener.onFailed(10006);
+			listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 			clearPopupCache();
 			return false;
 		}
@@ -649,7 +649,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		}
@@ -657,7 +657,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		}
@@ -665,7 +665,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		}
@@ -674,7 +674,6 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	protected void showWebView(final Context context, final ViewEntity entity, ViewData data) {
 		try {
 			RelativeLayout.LayoutParams layoutParams = null;
-			int realWidth = 0;
 			int realHeight = adHeight;
 			if (entity.getState() == 2) {
 				layoutParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
@@ -747,7 +746,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onFailed(10100);
+			listener.onFailed(ErrorCode.SHOW_ERROR);
 			clearPopupCache();
 		}
 	}
@@ -794,7 +793,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			} else if (adData.getBtype() == 4) {
 				showImage(activityRef.get(), image, entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		} else if (entity.getState() == 1) {
@@ -809,7 +808,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			} else if (adData.getBtype() == 4) {
 				showImage(activityRef.get(), image, entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		} else if (entity.getState() == 2) {
@@ -820,11 +819,11 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			} else if (adData.getBtype() == 2) {
 				showGif(activityRef.get(), result, entity, adData);
 			} else {
-				listener.onFailed(10006);
+				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		} else {
-			listener.onFailed(10007);
+			listener.onFailed(ErrorCode.AD_TYPE_ERROR);
 			clearPopupCache();
 		}
 	}
@@ -833,9 +832,6 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	 * 获取状态栏高度
 	 */
 	private int getStatusBarHeight() {
-		Object field = null;
-		Object obj = null;
-		Object dimensionObj = null;
 		int statusBarHeight = 0;
 		try {
 			Class<?> clazz = Class.forName("com.android.internal.R$dimen");
@@ -861,7 +857,6 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			final ViewData data) {
 		try {
 			RelativeLayout.LayoutParams layoutParams = null;
-			int gWid = gif.getIntrinsicWidth();
 			int realWidth = adWidth;
 			int realHeight = DensityUtil.getGifScaledHeight(gif, realWidth, adHeight);
 			if (entity.getState() == 2) {
@@ -913,7 +908,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onFailed(10100);
+			listener.onFailed(ErrorCode.SHOW_ERROR);
 			clearPopupCache();
 		}
 	}
@@ -986,7 +981,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			TrackManager.getInstance().sendImpTrack(context, impTrackData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onFailed(10100);
+			listener.onFailed(ErrorCode.SHOW_ERROR);
 			clearPopupCache();
 		}
 	}
@@ -1057,7 +1052,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			final ViewEntity entity, ViewData data, TimeOutListener listener) {
 		if ((entity == null) || (entity.getState() != 0)
 				|| (data == null)) {
-			listener.onFailed(10031);
+			listener.onFailed(ErrorCode.BANNER_DATA_NULL);
 			return;
 		}
 

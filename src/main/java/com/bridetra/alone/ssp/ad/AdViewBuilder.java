@@ -72,8 +72,7 @@ public class AdViewBuilder {
         // rounded corners. Other styles keep CloseButton's own look.
         if (adDialogData.closeStyle == 2) {
             Bitmap closebmp = DensityUtil.createRoundedBitmap(5, DensityUtil.createColorBitmap(closeColor, closewidth, closeheight), 0);
-            BitmapDrawable bd = new BitmapDrawable(closebmp);
-            closebtn.setBackgroundDrawable(bd);
+            closebtn.setBackgroundDrawable(new BitmapDrawable(closebmp));
         }
         closebtn.setId(10281);
         closebtn.setPadding(0, 0, 0, 0);
@@ -98,14 +97,14 @@ public class AdViewBuilder {
         containerLayout.addView(actionBtn, actionparams);
 
         // 广告标识
-        TextView apkname = new TextView(mContext);
-        RelativeLayout.LayoutParams paramapkname = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        paramapkname.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramapkname.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        apkname.setText("广告");
-        apkname.setTextColor(0xff000000);
-        apkname.setTextSize(10);
-        containerLayout.addView(apkname, paramapkname);
+        TextView adLabel = new TextView(mContext);
+        RelativeLayout.LayoutParams adLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adLabel.setText("广告");
+        adLabel.setTextColor(0xff000000);
+        adLabel.setTextSize(10);
+        containerLayout.addView(adLabel, adLabelParams);
 
         // The row, the close button and the action button all report to the same clickListener,
         // which has to tell them apart by the view.
@@ -119,9 +118,9 @@ public class AdViewBuilder {
      * Maps the action type to a label: 1 gives "open", 32 gives "dial", and 2 or any other value
      * gives "install".
      */
-    private static String getActionLabel(int btype) {
+    private static String getActionLabel(int actionType) {
         String label = "安装";
-        switch (btype) {
+        switch (actionType) {
             case 2:
                 label = "安装";
                 break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -44,8 +45,7 @@ public class BannerAdView extends AdOverlayView {
 			height = screenWidth * 1 / 8;
 		}
 		setAdSize(context, width, height);
-		int gravity = Gravity.CENTER_HORIZONTAL;
-		setGravity(gravity);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class BannerAdView extends AdOverlayView {
 			currentBanner = new BannerAdView(activity, overlay, entity, data,
 					listener);
 			// Windows with btype 6 are not cached, so a later call cannot find them to refresh.
-			if (data.getBtype() != 6) {
+			if (data.getBtype() != FastenEntity.TYPE_VIDEO) {
 				putPopup("AppBanner", overlay);
 			}
 			// A finishing activity returns null after the view was built and cached, with no

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -63,7 +65,7 @@ public class BlockAdView extends AdOverlayView {
 				&& null != popupCache
 				&& null != popupCache.get("AppBlockView")
 				&& popupCache.get("AppBlockView").isShowing()) {
-			listener.onFailed(10009);
+			listener.onFailed(ErrorCode.SHOW_NON_ERROR);
 			return null;
 		} else {
 			AdManager.getInstance().sendReport(activity,
@@ -71,10 +73,9 @@ public class BlockAdView extends AdOverlayView {
 					"bridetra", 0, 0);
 			currentBlockView = new BlockAdView(activity, overlay, entity, data,
 					listener);
-			if (data.getBtype() != 6) {
+			if (data.getBtype() != FastenEntity.TYPE_VIDEO) {
 				putPopup("AppBlockView", overlay);
 			}
-			int postion = entity.getPostion();
 			if (!activity.isFinishing() && currentBlockView.visible) {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.BLOCK_EVENT_51302, data.getBidId(),

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -44,11 +46,11 @@ public class FullScreenAdView extends AdOverlayView {
 		final AdPopupWindow overlay;
 		AdLog.log(FullScreenAdView.class, "PhoneUtil.getDeviceType()"
 				+ ActionJumper.getModel());
-		String deviceType = ActionJumper.getModel();
+		String model = ActionJumper.getModel();
 		// These two models get a window matching the parent in both dimensions. Other devices get
 		// full width with wrapped height.
-		if (deviceType.endsWith("SM-G9350")
-				|| deviceType.endsWith("VTR-AL00")) {
+		if (model.endsWith("SM-G9350")
+				|| model.endsWith("VTR-AL00")) {
 			overlay = new AdPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {
@@ -62,7 +64,7 @@ public class FullScreenAdView extends AdOverlayView {
 				&& null != popupCache.get("AppFullScreenView")
 				&& popupCache.get("AppFullScreenView")
 						.isShowing()) {
-			listener.onFailed(10009);
+			listener.onFailed(ErrorCode.SHOW_NON_ERROR);
 			return null;
 		} else {
 			AdManager.getInstance().sendReport(activity,
@@ -71,7 +73,7 @@ public class FullScreenAdView extends AdOverlayView {
 			currentFullScreenView = new FullScreenAdView(activity, overlay,
 					entity, data, listener);
 			// Windows with btype 6 are not cached, so the check above cannot see them.
-			if (data.getBtype() != 6) {
+			if (data.getBtype() != FastenEntity.TYPE_VIDEO) {
 				putPopup("AppFullScreenView", overlay);
 			}
 			if (!activity.isFinishing()) {

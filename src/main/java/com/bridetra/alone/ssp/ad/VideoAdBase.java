@@ -129,7 +129,6 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	 */
 	protected void buildView(Context context, String impUrl) {
 		try {
-			View content = null;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					width, height);
 
@@ -172,7 +171,6 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 			settings.setDomStorageEnabled(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			webView.loadUrl(impUrl);
-			final Context mContext = context;
 			webView.setWebViewClient(new WebViewClient(){
 			    @Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -184,7 +182,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 			        } else if ((url.startsWith("http:") || url.startsWith("https:")) && url.endsWith(".apk")) {
 			        	try{
 			        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			        	mContext.startActivity(intent);
+			        	context.startActivity(intent);
 			        	} catch (Exception e) {
 			        		e.printStackTrace();
 			        	}

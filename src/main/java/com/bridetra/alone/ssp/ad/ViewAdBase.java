@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -191,7 +192,6 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	 */
 	protected void buildView(Context context, String impUrl) {
 		try {
-			View content = null;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					width, height);
 
@@ -238,7 +238,6 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 			settings.setDefaultTextEncodingName("utf-8");
 			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			webView.loadUrl(impUrl);
-			final Context mContext = context;
 			webView.setWebViewClient(new WebViewClient(){
 			    @Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -251,9 +250,9 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 			        } else if ((url.startsWith("http:") || url.startsWith("https:")) && url.endsWith(".apk")) {
 			        	try{
 			        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			        	// mContext is the activity passed in by show, so no new-task flag is
+			        	// context is the activity passed in by show, so no new-task flag is
 			        	// needed. A failure to start is only logged.
-			        	mContext.startActivity(intent);
+			        	context.startActivity(intent);
 			        	} catch (Exception e) {
 			        		e.printStackTrace();
 			        	}
@@ -271,7 +270,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 			webView.setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.timeOutListener.onFailed(10100);
+			this.timeOutListener.onFailed(ErrorCode.SHOW_ERROR);
 			this.clearCache();
 		}
 	}

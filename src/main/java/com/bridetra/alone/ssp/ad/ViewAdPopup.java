@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.bridetra.alone.ssp.ErrorCode;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -78,7 +79,7 @@ import java.util.Map;
 		if(instance != null && cache != null && cache.get() != null){
 			Map<String, CachedAdView> caches = cache.get();
 			if(caches.get("AppFullScreenView") != null && caches.get("AppFullScreenView").isShowing()) {
-				timeOutListener.onFailed(10009);
+				timeOutListener.onFailed(ErrorCode.SHOW_NON_ERROR);
 				return null;
 			}
 		}
