@@ -9,5 +9,5 @@ public class VideoClick {
 
     public void onSuccess(String extra) {};
 
-    public void onFailed(int ErrorCode) {};
+    public void onFailed(int errorCode) {};
 }

@@ -1,9 +1,9 @@
 package com.bridetra.alone.ssp.ad;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 
 import java.io.File;
@@ -11,8 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -24,7 +22,7 @@ public class AdCache {
      */
     public static void prepareAd(Context mContext, ViewData viewData, String data) {
 
-        if (viewData.getBtype() != 1 && viewData.getBtype() != 3) {
+        if (viewData.getBtype() != FastenEntity.TYPE_IMAGE && viewData.getBtype() != FastenEntity.TYPE_TEXT_IMAGE) {
             saveAdData(mContext, data, viewData);
             return;
         }
@@ -118,8 +116,7 @@ public class AdCache {
             }
         }
         if (obj instanceof String) {
-            String st = (String) obj;
-            viewData = ApkEntityParser.parseResponse(st).getViewData();
+            viewData = ApkEntityParser.parseResponse((String) obj).getViewData();
         }
         return viewData;
     }
@@ -129,7 +126,6 @@ public class AdCache {
      * directory is missing or has no files.
      */
     public static ViewData loadLatestAd(Context mContext) {
-        ViewData viewData = null;
         File file = null;
         File adFile = new File(AdInfoProvider.getAdDataDir(mContext));
 
@@ -155,12 +151,9 @@ public class AdCache {
             return null;
         }
 
-        viewData = readAdData(file);
-
-        return viewData;
+        return readAdData(file);
     }
 
-    @SuppressLint("SimpleDateFormat")
 	public static void deleteExpiredFiles(Context mContext, String filePath) {
         File adFile = new File(filePath);
         if (adFile.isDirectory()) {
@@ -171,8 +164,6 @@ public class AdCache {
                     if (System.currentTimeMillis() - f.lastModified() > 86400000L) {
                         f.delete();
                     }
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    Date date = new Date(f.lastModified());
                 }
             }
         }

@@ -52,12 +52,12 @@ public class AdCache2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        appId = valueOf(AdValidator.getMetaData(ctx, "BRIDETRA_APP_ID"));
-        productKey = valueOf(AdValidator.getMetaData(ctx, "BRIDETRA_PRODUCT_KEY"));
+        appId = emptyIfNull(AdValidator.getMetaData(ctx, "BRIDETRA_APP_ID"));
+        productKey = emptyIfNull(AdValidator.getMetaData(ctx, "BRIDETRA_PRODUCT_KEY"));
         initialized = true;
     }
 
-    private static String valueOf(String value) {
+    private static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
 

@@ -66,7 +66,7 @@ public static void applyBaseUrl(Context context,String newUrl,String defaultUrl)
 					} else if (newUrl.equals(AdConfig.emptyBaseUrl)) {// 自定义暂时为空
 						value = "0";
 					} else {// 自定义地址
-						value = newUrl + "";
+						value = newUrl;
 					}
 					AdPrefs.setSdkUrl(context,value);
 				}else {

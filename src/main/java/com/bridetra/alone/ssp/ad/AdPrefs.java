@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 
 /**
@@ -140,10 +141,10 @@ public class AdPrefs {
         return ym_block_key;
     }
 
-    public static void setYmNativeKey(Context ctx, String yunNativeKey) {
+    public static void setYmNativeKey(Context ctx, String ymNativeKey) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
         Editor editor = setting.edit();
-        editor.putString(YM_NATIVE_KEY, yunNativeKey);
+        editor.putString(YM_NATIVE_KEY, ymNativeKey);
         editor.commit();
     }
 
@@ -234,8 +235,7 @@ public class AdPrefs {
 
     public static String getHcAppKey(Context context) {
         SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
-        String wz_app_key = setting.getString(HC_APP_KEY, null);
-        return wz_app_key;
+        return setting.getString(HC_APP_KEY, null);
     }
 
     public static void setHcAppKey(Context context, String adAppKey) {
@@ -355,7 +355,7 @@ public class AdPrefs {
 		// names below, so nothing else runs for it. A null dsp matches no branch and stores
 		// nothing.
 		boolean isBridetra = "bridetra".equals(viewData.getDsp());
-		if (isBridetra && 1 == adType) {
+		if (isBridetra && FastenEntity.VIEW_BLOCK == adType) {
 			putPref(context, GD_APP_KEY, viewData.getDspKey());
 			putPref(context, GD_BLOCK_KEY, viewData.getDspId());
 		}
@@ -363,54 +363,54 @@ public class AdPrefs {
 		// but no slot id.
 		if ("guangd".equals(viewData.getDsp())) {
 			putPref(context, GD_APP_KEY, viewData.getDspKey());
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, GD_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, GD_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, GD_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, GD_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, GD_NATIVE_KEY, viewData.getDspId());
 			}
 		} else if ("yezi".equals(viewData.getDsp())) {
 			putPref(context, YZ_APP_KEY, viewData.getDspKey());
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, YZ_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, YZ_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, YZ_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, YZ_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, YZ_NATIVE_KEY, viewData.getDspId());
 			}
 		} else if ("wanzhuan".equals(viewData.getDsp())) {
 			// This branch stores only slot ids, never an app key.
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, WZ_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, WZ_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, WZ_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, WZ_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, WZ_NATIVE_KEY, viewData.getDspId());
 			}
 		} else if ("yumi".equals(viewData.getDsp())) {
 			putPref(context, AdPrefs.YUMI_KEY, viewData.getDspKey());
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, YM_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, YM_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, YM_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, YM_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, YM_NATIVE_KEY, viewData.getDspId());
 			}
 		} else if ("hemedia".equals(viewData.getDsp())) {
@@ -419,30 +419,30 @@ public class AdPrefs {
 			putPref(context, LM_DEVELOP_KEY, viewData.getDspKey());
 		} else if ("tt".equals(viewData.getDsp())) {
 			putPref(context, TT_APP_KEY, viewData.getDspKey());
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, TT_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, TT_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, TT_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, TT_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, TT_NATIVE_KEY, viewData.getDspId());
-			} else if (8 == adType) {
+			} else if (FastenEntity.VIEW_FULLSCREEL_VIDEO_BLOCK == adType) {
 				putPref(context, TT_FULLSCREEN_BLOCK_VIDEO_KEY, viewData.getDspId());
 			}
 		} else if ("baidu".equals(viewData.getDsp())) {
 			putPref(context, BAIDU_APP_KEY, viewData.getDspKey());
-			if (0 == adType) {
+			if (FastenEntity.VIEW_BANNER == adType) {
 				putPref(context, BAIDU_BANNER_KEY, viewData.getDspId());
-			} else if (1 == adType) {
+			} else if (FastenEntity.VIEW_BLOCK == adType) {
 				putPref(context, BAIDU_BLOCK_KEY, viewData.getDspId());
-			} else if (2 == adType) {
+			} else if (FastenEntity.VIEW_SPLASHSCREEN == adType) {
 				putPref(context, BAIDU_SPLASH_KEY, viewData.getDspId());
-			} else if (4 == adType) {
+			} else if (FastenEntity.VIEW_VIDEO == adType) {
 				putPref(context, BAIDU_VIDEO_KEY, viewData.getDspId());
-			} else if (3 == adType) {
+			} else if (FastenEntity.VIEW_NATIVE == adType) {
 				putPref(context, BAIDU_NATIVE_KEY, viewData.getDspId());
 			}
 	    }

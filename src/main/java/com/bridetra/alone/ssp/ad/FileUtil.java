@@ -95,12 +95,10 @@ public class FileUtil {
 	}
 
 	private static String readStream(InputStream in) throws IOException {
-		int buffAliable = in.available();
-		byte[] buffer = new byte[buffAliable];
+		byte[] buffer = new byte[in.available()];
 		in.read(buffer);
 		in.close();
-		String result = new String(buffer, "UTF-8");
-		return result;
+		return new String(buffer, "UTF-8");
 	}
 
 	/**

@@ -69,13 +69,11 @@ public class IntentUtils {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             // A resolver in the system "android" package means no single default app. In that
             // case, or when nothing resolves, an explicit browser chooser is shown.
             if (!hasThirdPartyHandler(mContext, intent)) {
-                Intent ie = Intent.createChooser(intent, "选择打开浏览器");
-                mContext.startActivity(ie);
+                mContext.startActivity(Intent.createChooser(intent, "选择打开浏览器"));
             } else {
                 mContext.startActivity(intent);
             }
@@ -132,7 +130,6 @@ public class IntentUtils {
     public static void dismissDialog(AdPopupWindow dialog) {
         if (dialog != null && dialog.isShowing()) {
         	dialog.dismiss();
-        	dialog = null;
         }
     }
 

@@ -15,7 +15,6 @@ public class OkHttpUtil {
 
 
     private static final Object LOCK = new Object();
-    private static volatile boolean initialized = false;
 
 
     private OkHttpUtil(){}
