@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.BrideTraAdSDK;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.data.NativeADInfo;
@@ -83,9 +84,9 @@ public class MainActivity extends Activity {
                 splashContainer.setVisibility(View.VISIBLE);
                 sdk.showSplashScreenView(MainActivity.this, entity(1002), splashContainer, new Logged("splash") {
                     @Override
-                    public void onClick(int adDataType) {
-                        super.onClick(adDataType);
-                        if (adDataType == 1) {
+                    public void onClick(int code) {
+                        super.onClick(code);
+                        if (code == FastenEntity.VIEW_CLOSE) {
                             // the splash is over: back to the app
                             splashContainer.removeAllViews();
                             splashContainer.setVisibility(View.GONE);
@@ -270,8 +271,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onClick(int adDataType) {
-            log(job + " onClick(" + adDataType + ")");
+        public void onClick(int code) {
+            log(job + " onClick(" + code + ")");
         }
     }
 

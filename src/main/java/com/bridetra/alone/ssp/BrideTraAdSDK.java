@@ -14,7 +14,7 @@ import com.bridetra.alone.ssp.listener.InitListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdManager;
-import com.bridetra.alone.ssp.ad.AdCache2;
+import com.bridetra.alone.ssp.ad.AppDeviceInfo;
 import com.bridetra.alone.ssp.ad.AdRetryListener;
 import com.bridetra.alone.ssp.ad.AdDispatcher;
 import com.tencent.stat.MtaSDkException;
@@ -43,8 +43,8 @@ public final class BrideTraAdSDK {
     private BrideTraAdSDK() {
     }
 
-    public void setChannel(String chanel) {
-        AdConfig.proxyUrl = chanel;
+    public void setChannel(String channel) {
+        AdConfig.channel = channel;
     }
 
     public static BrideTraAdSDK getInstance() {
@@ -83,7 +83,7 @@ public final class BrideTraAdSDK {
      */
     public void init(Activity activity, final InitListener initListener) {
         // The SDK is initialized before the statistics service starts, and that service reads the
-        // app id from AdCache2 for the same activity.
+        // app id from AppDeviceInfo for the same activity.
         AdManager.getInstance().initSdk(activity, initListener);
         initMTA(activity);
     }
@@ -94,7 +94,7 @@ public final class BrideTraAdSDK {
      */
     private void initMTA(Activity activity) {
         try {
-            StatService.startStatService(activity, "A9GX394KFNLJ", AdCache2.getInstance(activity).getAppId(activity));
+            StatService.startStatService(activity, "A9GX394KFNLJ", AppDeviceInfo.getInstance(activity).getAppId(activity));
             StatConfig.setDebugEnable(false);
         } catch (MtaSDkException e) {
             //忽略mta异常

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bridetra.alone.ssp.ad.AdLog;
-import com.bridetra.alone.ssp.ad.AdCache2;
+import com.bridetra.alone.ssp.ad.AppDeviceInfo;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.KeepTimeScheduler;
 
@@ -75,14 +75,14 @@ public final class BridetraAdService extends Service{
         JSONObject jsonObject = new JSONObject();
         try {
 
-            AdCache2.getInstance(activity).init(activity);
-            jsonObject.put("productKey", AdCache2.getInstance(activity).getProductKey());
+            AppDeviceInfo.getInstance(activity).init(activity);
+            jsonObject.put("productKey", AppDeviceInfo.getInstance(activity).getProductKey());
             jsonObject.put("oneKeyToken", AdManager.oneKeyToken == null ? "" : AdManager.oneKeyToken);
             jsonObject.put("tag_id", tagId);
             jsonObject.put("sdk_version", "3.1.9");
             jsonObject.put("time", System.currentTimeMillis());
-            jsonObject.put("app_id", AdCache2.getInstance(activity).getAppId( activity));
-            jsonObject.put("properties", AdCache2.getInstance(activity).buildProperties(0L,0));
+            jsonObject.put("app_id", AppDeviceInfo.getInstance(activity).getAppId( activity));
+            jsonObject.put("properties", AppDeviceInfo.getInstance(activity).buildProperties(0L,0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
-import com.bridetra.alone.ssp.ad.AdCache2;
+import com.bridetra.alone.ssp.ad.AppDeviceInfo;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdManager;
 import com.bridetra.alone.ssp.ad.AdOverlayView;
@@ -59,7 +59,7 @@ public class JobsTest extends SdkHarness {
         assertEquals("3.1.9", sdk.getSDKVersion());
         assertTrue(AdConfig.isDebug);
         assertEquals(server.baseUrl() + "/ad", AdConfig.adUrl);
-        assertEquals("channel-7", AdCache2.getInstance(activity).getAppInfo().getString("channel"));
+        assertEquals("channel-7", AppDeviceInfo.getInstance(activity).getAppInfo().getString("channel"));
     }
 
     @Test

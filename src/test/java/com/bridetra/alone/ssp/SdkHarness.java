@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.bridetra.alone.ssp.ad.AdCache2;
+import com.bridetra.alone.ssp.ad.AppDeviceInfo;
 import com.bridetra.alone.ssp.ad.AdConfig;
 import com.bridetra.alone.ssp.ad.AdDispatcher;
 import com.bridetra.alone.ssp.ad.AdManager;
@@ -199,7 +199,7 @@ public abstract class SdkHarness {
 
     /** The SDK's singletons outlive a test in Robolectric's class loader: each test starts afresh. */
     private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AdManager.class, AdCache2.class, AdDispatcher.class, GdAdManager.class,
+        for (Class<?> type : new Class<?>[]{AdManager.class, AppDeviceInfo.class, AdDispatcher.class, GdAdManager.class,
                 TtAdLoader.class, HemediaAdManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {

@@ -70,7 +70,7 @@ public class PlayActivity extends Activity
     public TextView timerText;
     public static final int CloseAb = 25;
     /**
-     * Static and shared by every instance. onClick(1) reports a close and onClick(2) an ad click.
+     * Static and shared by every instance. onClick(VIEW_CLOSE) reports a close and onClick(VIEW_CLICK) an ad click.
      */
     public static CallBackListener videoClick;
     int elapsedSeconds = 0;
@@ -241,7 +241,7 @@ public class PlayActivity extends Activity
         switch (v.getId()) {
             // Only the end-page views carry id 768 (idplayId), so this branch runs when the viewer
             // taps the end card shown after playback. The click is reported, handled according to
-            // getClickThrut(), then click-tracked and passed to videoClick as onClick(2).
+            // getClickThrut(), then click-tracked and passed to videoClick as onClick(VIEW_CLICK).
             case 768: // 外部资源点击事件
                 ibPlay.setVisibility(View.GONE);
                 if (data.getClickThrut() == FastenEntity.ACTION_NON) {
@@ -293,7 +293,7 @@ public class PlayActivity extends Activity
                     IntentUtils.dialPhone(act, data.getJumpAction());
                 } else if (data.getClickThrut() == 8) {
                     AdManager.getInstance().sendReport(act, 1064430, data.getBidId(), "", 0l, 0);
-                    ActionJumper.jump(data.getJumpAction(), data.getDes(), act);
+                    ActionJumper.startDownload(data.getJumpAction(), data.getDes(), act);
                 } else if (data.getClickThrut() == FastenEntity.ACTION_VIDEO) {
                     AdManager.getInstance().sendReport(act, 1064450, data.getBidId(), "", 0l, 0);
                     String openUrl = data.getJumpAction();
@@ -557,7 +557,7 @@ public class PlayActivity extends Activity
                             // listener.
                             AdManager.getInstance().loadVideo(
                                     PlayActivity.this, AdManager
-                                            .getInstance().myseatId,
+                                            .getInstance().seatId,
                                     AdManager.getInstance().direction,
                                     null);
 

@@ -21,7 +21,7 @@ public class ActionJumper {
 	/**
 	 * 用系统下载管理器下载 url，des 作为通知标题
 	 */
-	public static void jump(String url, String des, Activity activity) {
+	public static void startDownload(String url, String des, Activity activity) {
 		try {
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 			request.setTitle(des);

@@ -54,7 +54,7 @@ public class AdCache {
         // "78.txt", so different pairs can share a file, and an equal pair overwrites the older
         // file.
         String fileName = (data.hashCode() + viewData.getResUrl().hashCode() + ".txt").replace("/", "");
-        File f = new File(AdInfoProvider.getAdDataDir(mContext) + fileName);
+        File f = new File(CacheDirs.getAdDataDir(mContext) + fileName);
         
         FileOutputStream fos = null;
         ObjectOutputStream out = null;
@@ -127,7 +127,7 @@ public class AdCache {
      */
     public static ViewData loadLatestAd(Context mContext) {
         File file = null;
-        File adFile = new File(AdInfoProvider.getAdDataDir(mContext));
+        File adFile = new File(CacheDirs.getAdDataDir(mContext));
 
         if (adFile.isDirectory()) {
             File[] files = adFile.listFiles();

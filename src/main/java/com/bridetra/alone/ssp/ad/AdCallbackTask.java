@@ -19,10 +19,10 @@ public class AdCallbackTask implements Runnable {
 	}
 
 	/**
-	 * Initializes AdCache2 on the calling thread each time a task is created.
+	 * Initializes AppDeviceInfo on the calling thread each time a task is created.
 	 */
 	public AdCallbackTask(Context context, String url, Handler handler) {
-		AdCache2.getInstance(context).init(context);
+		AppDeviceInfo.getInstance(context).init(context);
 		this.url = url;
 		this.handler = handler;
 	}

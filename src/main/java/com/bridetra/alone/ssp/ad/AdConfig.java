@@ -17,7 +17,7 @@ public class AdConfig {
 	public static String initUrl = baseUrl + "/init";
 	public static String adUrl = baseUrl + "/ad";
 	public static String logUrl = "http://adsdk.state.bridetra.com/bilog";
-	public static String proxyUrl = "";
+	public static String channel = "";
 
 	public static final boolean DEBUG_MODE = false;
 	public static final String appListTag = "applist";
@@ -37,10 +37,10 @@ public class AdConfig {
 	 */
 	public static int loadTimeout = 15000;
 	public static int retryInterval = 1000;
-	public static int retryCount = 0;
-	public static int maxShowCount = 2;
-	public static int maxPlayCount = 2;
-	public static int requestTimeout = 15000;
+	public static int bannerRefreshDelay = 0;
+	public static int enabledConfigMode = 2;
+	public static int enabledConfigStatus = 2;
+	public static int bannerRefreshPeriod = 15000;
 	public static int delayMs = 2000;
 	public static String sdkKey=null;
 

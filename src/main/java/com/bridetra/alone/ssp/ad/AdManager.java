@@ -46,12 +46,12 @@ public class AdManager extends VideoClick {
     private int configMode = 1;
     public static String oneKeyToken;
     public ExecutorService requestExecutor;
-    public int myseatId = 0;
+    public int seatId = 0;
     public int direction;
     // 为true时不展示多酷banner
     public static boolean bannerDisabled = false;
     // ViewAdPopup弹窗显示中为true，关闭时置为false
-    public static boolean debugToast = false;
+    public static boolean popupShowing = false;
 
     /**
      * This is a lazily created singleton. synchronized ensures only one instance and one thread
@@ -112,7 +112,7 @@ public class AdManager extends VideoClick {
 
                         } else {
                             AdStats.setInitResult(true);
-                            AdConfig2 config = initSy.getConfig();
+                            InitConfig config = initSy.getConfig();
                             // With code 0 but no config, init fails with 11001 as well.
                             if (config != null) {
                                 configStatus = config.getConfigStatus();
@@ -174,9 +174,9 @@ public class AdManager extends VideoClick {
         });
 
         //清除过期的缓存文件
-        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getVideoDir(activity));//视频文件缓存
-        VideoCacheManager.deleteStaleFiles(activity, AdInfoProvider.getResourceDir(activity));//插屏文件缓存
-        AdCache.deleteExpiredFiles(activity, AdInfoProvider.getAdDataDir(activity));//原生文件缓存
+        VideoCacheManager.deleteStaleFiles(activity, CacheDirs.getVideoDir(activity));//视频文件缓存
+        VideoCacheManager.deleteStaleFiles(activity, CacheDirs.getResourceDir(activity));//插屏文件缓存
+        AdCache.deleteExpiredFiles(activity, CacheDirs.getAdDataDir(activity));//原生文件缓存
         StatService.trackCustomKVEvent(activity, "ad_sdk_init_request", null);
 
     }
@@ -209,7 +209,7 @@ public class AdManager extends VideoClick {
         // Otherwise the cached entry is checked and reused without going to the network.
         VideoData vd = VideoCacheManager.loadLatestVideoData(context);
         if (null == vd || TextUtils.isEmpty(VideoCacheManager.getCachedVideoPath(context, vd.getFilepath()))) {
-            myseatId = seatId;
+            this.seatId = seatId;
             this.direction = direction;
 
             // The entity is built here instead of being passed in, so the cached VideoData records
@@ -625,15 +625,15 @@ public class AdManager extends VideoClick {
                 };
             }
             // Timer.schedule takes a delay and then a period, both in milliseconds. The first
-            // refresh runs AdConfig.retryCount ms after this call and then repeats every
-            // AdConfig.requestTimeout ms. A TimerTask can be scheduled only once, and a cancelled
+            // refresh runs AdConfig.bannerRefreshDelay ms after this call and then repeats every
+            // AdConfig.bannerRefreshPeriod ms. A TimerTask can be scheduled only once, and a cancelled
             // Timer accepts no new tasks. That is why every path that cancels either one also sets
             // the field to null, so the next showBanner builds a fresh one.
             if (refreshTimer != null) {
-                refreshTimer.schedule(refreshTask, AdConfig.retryCount, AdConfig.requestTimeout);
+                refreshTimer.schedule(refreshTask, AdConfig.bannerRefreshDelay, AdConfig.bannerRefreshPeriod);
             } else {
                 refreshTimer = new Timer();
-                refreshTimer.schedule(refreshTask, AdConfig.retryCount, AdConfig.requestTimeout);
+                refreshTimer.schedule(refreshTask, AdConfig.bannerRefreshDelay, AdConfig.bannerRefreshPeriod);
             }
         } else {
             AdLog.info(getClass().getSimpleName(), "请等待。。。。");
@@ -1393,7 +1393,7 @@ public class AdManager extends VideoClick {
         // counterparts. configStatus and configMode start at 1 and are replaced by the config's values
         // once init succeeds. When they do not match, no network call is made and the listener
         // gets 11003 instead.
-        if (configStatus == AdConfig.maxPlayCount & configMode == AdConfig.maxShowCount) {
+        if (configStatus == AdConfig.enabledConfigStatus & configMode == AdConfig.enabledConfigMode) {
             RequestTask.postAdRequest(mContext, handler, params);
         } else if (listener != null) {
             listener.onFailed(ErrorCode.INIT_ERROR);
@@ -1403,7 +1403,7 @@ public class AdManager extends VideoClick {
     private void requestAdWithCallback(Context mContext, Handler handler, AdRequestParams params, CallBackListener listener) {
         // This applies the same gate as requestAd, but for CallBackListener callers. When the
         // values do not match, the listener gets the message " 数据为空" instead of a numeric code.
-        if (configStatus == AdConfig.maxPlayCount & configMode == AdConfig.maxShowCount) {
+        if (configStatus == AdConfig.enabledConfigStatus & configMode == AdConfig.enabledConfigMode) {
             RequestTask.postAdRequest(mContext, handler, params);
         } else {
             if (listener != null) {
@@ -1551,8 +1551,8 @@ public class AdManager extends VideoClick {
         try {
             // The cache is initialised before its product key, app id and properties are read,
             // because this can be the first report of the session.
-            AdCache2.getInstance(context).init(context);
-            jo.put("productKey", AdCache2.getInstance(context).getProductKey());
+            AppDeviceInfo.getInstance(context).init(context);
+            jo.put("productKey", AppDeviceInfo.getInstance(context).getProductKey());
             // A null token becomes "" so the key is always present, including before init has set
             // it.
             jo.put("oneKeyToken", null == oneKeyToken ? "" : oneKeyToken);
@@ -1563,8 +1563,8 @@ public class AdManager extends VideoClick {
             // This must match the version that checkManifestVersion demands from the manifest.
             jo.put("sdk_version", "3.1.9");
             jo.put("ac", "standalone_ad_sdk");
-            jo.put("app_id", AdCache2.getInstance(context).getAppId(context));
-            jo.put("properties", AdCache2.getInstance(context).buildProperties(requestTime, retryTimes));
+            jo.put("app_id", AppDeviceInfo.getInstance(context).getAppId(context));
+            jo.put("properties", AppDeviceInfo.getInstance(context).buildProperties(requestTime, retryTimes));
             // fail_reason is written only when a non-empty reason is given. Plain sendReport
             // passes "", so its JSON never has this key.
             if (!TextUtils.isEmpty(reason)) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -125,7 +126,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 						if ((keyCode == KeyEvent.KEYCODE_BACK) && popup != null) {
 							if (popup.isShowing()) {
 								popup.dismiss();
-								listener.onClick(1);
+								listener.onClick(FastenEntity.VIEW_CLOSE);
 							}
 						}
 						return false;
@@ -145,7 +146,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 								if (popup != null) {
 									if (popup.isShowing()) {
 										popup.dismiss();
-										listener.onClick(1);
+										listener.onClick(FastenEntity.VIEW_CLOSE);
 									}
 								}
 							}
@@ -195,7 +196,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 						"bridetra", 0, 0);
 				break;
 			}
-			listener.onClick(1);
+			listener.onClick(FastenEntity.VIEW_CLOSE);
 
 			if (this.getClass().equals(BannerAdView.class)) {
 				AdManager.bannerShowing = false;
@@ -332,7 +333,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 							"bridetra", 0, 0);
 				}
 			} else if (adData.getClickThrut() == 8) {
-				ActionJumper.jump(adData.getJumpAction(), adData.getDes(),
+				ActionJumper.startDownload(adData.getJumpAction(), adData.getDes(),
 						activityRef.get());
 
 				if (adEntity.getType() == 0) {
@@ -391,7 +392,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		info.urls = adData.getCurls();
 		TrackManager.getInstance().sendClickTrack(activityRef.get(),
 				info);
-		listener.onClick(2);
+		listener.onClick(FastenEntity.VIEW_CLICK);
 		if (adEntity.getType() == 1 || adEntity.getType() == 2) {
 			IntentUtils.dismissDialog(popupWindow);
 		}
@@ -518,7 +519,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 								}
 							}
 						}
-						listener.onClick(1);
+						listener.onClick(FastenEntity.VIEW_CLOSE);
 					}
 					if ((delay - elapsedSeconds) < -1) {
 						handler.removeCallbacks(this);

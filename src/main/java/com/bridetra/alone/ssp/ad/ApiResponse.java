@@ -9,14 +9,14 @@ import com.bridetra.alone.ssp.data.ViewData;
 public class ApiResponse {
     int code;
     String msg;
-    AdConfig2 config;
+    InitConfig config;
     ViewData viewData;
 
     public int getCode() {
         return code;
     }
 
-    public AdConfig2 getConfig() {
+    public InitConfig getConfig() {
         return config;
     }
 

@@ -21,7 +21,7 @@ public class ApkEntityParser {
             response.msg = jo.optString("msg");
             JSONObject config = jo.optJSONObject("config");
             if (config != null) {
-                response.config = new AdConfig2(config);
+                response.config = new InitConfig(config);
             }
             return response;
         } catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * Singleton that maps the com.qq.e ad SDK onto the TimeOutListener and CallBackListener contract.
  * Keys come from AdPrefs, and every outcome is sent through AdManager.sendReport and AdStats.
- * onClick(2) means an ad click and onClick(1) a close or dismiss.
+ * onClick(VIEW_CLICK) means an ad click and onClick(VIEW_CLOSE) a close or dismiss.
  */
 public class GdAdManager {
 
@@ -296,7 +297,7 @@ public class GdAdManager {
             public void onADClicked() {
                 AdLog.log(AD_TAG, "Click the AD");
                 if (listener != null) {
-                    listener.onClick(2);
+                    listener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 AdManager.getInstance().sendReport(activity, 1062400, posId, "guangd", requestTime, retryCount);
             }
@@ -316,7 +317,7 @@ public class GdAdManager {
             public void onADDismissed() {
                 AdLog.log(AD_TAG, "AD dismiss");
                 if (listener != null) {
-                    listener.onClick(1);
+                    listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 AdManager.getInstance().sendReport(activity, 1062503, posId, "guangd", requestTime, retryCount);
             }
@@ -441,7 +442,7 @@ public class GdAdManager {
                 AdLog.log(AD_TAG, "Click the AD");
                 if (listener != null) {
 
-                    listener.onClick(2);
+                    listener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 AdManager.getInstance().sendReport(activity, 1051400, posId, "guangd", requestTime, retryCount);
             }
@@ -450,7 +451,7 @@ public class GdAdManager {
             public void onADClosed() {
                 AdLog.log(AD_TAG, "Click the close button");
                 if (listener != null) {
-                    listener.onClick(1);
+                    listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 AdManager.getInstance().sendReport(activity, 1051502, posId, "guangd", requestTime, retryCount);
             }
@@ -621,7 +622,7 @@ public class GdAdManager {
             public void onADClosed() {
                 AdLog.log(AD_TAG, "Click the close button");
                 if (listener != null) {
-                    listener.onClick(1);
+                    listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 if (viewEntity.getPostion() == 2) {
                     AdManager.getInstance().sendReport(activity, 1020502, posId, "guangd", viewEntity.getRequestTime(), 0);
@@ -637,7 +638,7 @@ public class GdAdManager {
             public void onADClicked() {
                 AdLog.log(AD_TAG, "Click the AD");
                 if (listener != null) {
-                    listener.onClick(2);
+                    listener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 if (viewEntity.getPostion() == 2) {
                     AdManager.getInstance().sendReport(activity, 1020400, posId, "guangd", viewEntity.getRequestTime(), 0);
@@ -769,7 +770,7 @@ public class GdAdManager {
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 AdLog.log(AD_TAG, "Click the AD");
                 if (listener != null) {
-                    listener.onClick(2);
+                    listener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 AdManager.getInstance().sendReport(activity, 1072400, nativeKey, "guangd", viewEntity.getRequestTime(), retryCount);
             }
@@ -778,7 +779,7 @@ public class GdAdManager {
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 AdLog.log(AD_TAG, "Click the close button");
                 if (listener != null) {
-                    listener.onClick(1);
+                    listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 //清除资源
                 if (nativeExpressADView != null) {
@@ -926,7 +927,7 @@ public class GdAdManager {
         public void onADClose() {
             AdLog.log(AD_TAG, "视频关闭");
             if (videoCallback != null) {
-                videoCallback.onClick(1);
+                videoCallback.onClick(FastenEntity.VIEW_CLOSE);
             }
             AdManager.getInstance().sendReport(context, 1064502, "", "guangd", viewEntity.getRequestTime(), retryCount);
         }

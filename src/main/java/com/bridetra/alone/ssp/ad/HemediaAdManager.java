@@ -22,6 +22,7 @@ import com.analytics.sdk.view.RewardVideoAdListener;
 import com.analytics.sdk.view.SplashAd;
 import com.analytics.sdk.view.SplashAdListener;
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -87,10 +88,10 @@ public class HemediaAdManager{
             @Override
             public void onAdDismissed() {
                 AdLog.debug(TAG, "闪屏关闭:");
-                // onClick(1) signals close and onClick(2) signals a click. The interstitial and
+                // onClick(VIEW_CLOSE) signals close and onClick(VIEW_CLICK) signals a click. The interstitial and
                 // banner callbacks use the same codes.
                 if(splashListener !=null){
-                    splashListener.onClick(1);
+                    splashListener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 AdManager.getInstance().sendReport(activity, 1062503, "", "hemedia", entity.getRequestTime(), retryCount);
             }
@@ -116,7 +117,7 @@ public class HemediaAdManager{
             public void onAdClick() {
                 AdLog.debug(TAG, "闪屏广告点击:");
                 if(splashListener !=null){
-                    splashListener.onClick(2);
+                    splashListener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 AdManager.getInstance().sendReport(activity, 1062400, "", "hemedia", entity.getRequestTime(), retryCount);
             }
@@ -125,7 +126,7 @@ public class HemediaAdManager{
             public void onAdCancel() {
                 AdLog.debug(TAG, "闪屏关闭:");
                 if(splashListener !=null){
-                    splashListener.onClick(1);
+                    splashListener.onClick(FastenEntity.VIEW_CLOSE);
                 }
             }
         });
@@ -180,7 +181,7 @@ public class HemediaAdManager{
         public void onAdClick() {
             AdLog.info(TAG, "click:");
             if(interstitialTimeOut !=null){
-                interstitialTimeOut.onClick(2);
+                interstitialTimeOut.onClick(FastenEntity.VIEW_CLICK);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051400, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -189,7 +190,7 @@ public class HemediaAdManager{
         public void onAdDismissed() {
             AdLog.info(TAG, "close:");
             if(interstitialTimeOut !=null){
-                interstitialTimeOut.onClick(1);
+                interstitialTimeOut.onClick(FastenEntity.VIEW_CLOSE);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051502, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -454,7 +455,7 @@ public class HemediaAdManager{
             public void onAdClick(String s) {
                 AdLog.info(TAG,"click:"+s);
                 if(bannerListener !=null){
-                    bannerListener.onClick(2);
+                    bannerListener.onClick(FastenEntity.VIEW_CLICK);
                 }
                 if(isBannerPosition2){
                     AdManager.getInstance().sendReport(bannerActivity,1020400, "", "hemedia", bannerEntity.getRequestTime(), 0);
@@ -485,7 +486,7 @@ public class HemediaAdManager{
             public void onAdClose(String s) {
                 AdLog.info(TAG, "close:" + s);
                 if(bannerListener !=null){
-                    bannerListener.onClick(1);
+                    bannerListener.onClick(FastenEntity.VIEW_CLOSE);
                 }
                 if(isBannerPosition2){
                     AdManager.getInstance().sendReport(bannerActivity,1020502, "", "hemedia", bannerEntity.getRequestTime(), 0);

@@ -172,7 +172,7 @@ public class ImageLoader {
         Bitmap bitmap = null;
         // Here the url itself is the file name under the resource directory, with no key
         // stripping.
-        File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + url);
+        File bitmapFile = new File(CacheDirs.getResourceDir(context) + url);
         if (bitmapFile.exists()) {
             bitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);
         }
@@ -194,7 +194,7 @@ public class ImageLoader {
 			return null;
 		}
 		Bitmap localBitmap = null;
-		File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + key);
+		File bitmapFile = new File(CacheDirs.getResourceDir(context) + key);
 		if (bitmapFile.exists()) {
 			localBitmap = DensityUtil.decodeBitmap(bitmapFile.toString(), maxSize);
 		}
@@ -228,7 +228,7 @@ public class ImageLoader {
 		}
 		GifDrawable imageGif = null;
 		try {
-			File bitmapFile = new File(AdInfoProvider.getResourceDir(context) + key);
+			File bitmapFile = new File(CacheDirs.getResourceDir(context) + key);
 			// A disk copy that GifDrawable cannot read is downloaded again to the same path.
 			if (bitmapFile.exists()) {
 				try {
@@ -266,7 +266,7 @@ public class ImageLoader {
             e.printStackTrace();
             return null;
         }
-        File adFile = new File(AdInfoProvider.getResourceDir(context) + fileName);
+        File adFile = new File(CacheDirs.getResourceDir(context) + fileName);
         // An existing file is returned as is and never downloaded again while it exists.
         if (adFile != null && adFile.exists()) {
             return adFile.getAbsolutePath();
@@ -294,7 +294,7 @@ public class ImageLoader {
              * key应该为网络地址去掉http://和https://
              */
             String key = url.substring(url.indexOf("//") + 2).replace("/", "").replace(":", "");
-            filePath = AdInfoProvider.getResourceDir(context) + key;
+            filePath = CacheDirs.getResourceDir(context) + key;
             File bitmapFile = new File(filePath);
             if (!bitmapFile.exists()) {
                 filePath = null;

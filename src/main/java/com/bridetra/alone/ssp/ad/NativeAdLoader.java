@@ -373,7 +373,7 @@ public class NativeAdLoader {
                 // 点击监测
                 dataRef.onClicked(v);
                 if (listener != null) {
-                    // onClick(2) marks a click on the creative; onClick(1) is used for close, skip
+                    // onClick(VIEW_CLICK) marks a click on the creative; onClick(VIEW_CLOSE) is used for close, skip
                     // and countdown dismissal.
                     listener.onClick(FastenEntity.VIEW_CLICK);
                 }

@@ -23,7 +23,7 @@ public class ReportTask implements Runnable {
 	}
     
     public ReportTask(Context context,String url, String reportBody, Handler callback, int requestType) {
-        AdCache2.getInstance(context).init(context);
+        AppDeviceInfo.getInstance(context).init(context);
     	this.context = context;
     	this.url = url;
         this.reportBody = reportBody;

@@ -25,7 +25,7 @@ public class RequestTask implements Runnable {
 	}
     
     public RequestTask(Context context,String url, String requestBody, Handler callback, int requestType) {
-        AdCache2.getInstance(context).init(context);
+        AppDeviceInfo.getInstance(context).init(context);
     	this.context = context;    	
     	this.url = url;
         this.requestBody = requestBody;
@@ -68,12 +68,12 @@ public class RequestTask implements Runnable {
     public static void postBasicInfo(final Context context,final Handler handler) {
         // If building the body fails, the handler gets "" right away from the calling thread.
         try {
-        	AdCache2.getInstance(context).init(context);
+        	AppDeviceInfo.getInstance(context).init(context);
             final JSONObject mainObject = new JSONObject();
-            mainObject.put("app", AdCache2.getInstance(context).getAppInfo());
-            mainObject.put("device", AdCache2.getInstance(context).getDeviceInfo(0L, 0));
-            mainObject.put("productKey", AdCache2.getInstance(context).getProductKey());
-            mainObject.put("geo", AdCache2.getInstance(context).getGeoInfo());
+            mainObject.put("app", AppDeviceInfo.getInstance(context).getAppInfo());
+            mainObject.put("device", AppDeviceInfo.getInstance(context).getDeviceInfo(0L, 0));
+            mainObject.put("productKey", AppDeviceInfo.getInstance(context).getProductKey());
+            mainObject.put("geo", AppDeviceInfo.getInstance(context).getGeoInfo());
             AdManager.getInstance().requestExecutor.execute(new RequestTask(context,AdConfig.initUrl, mainObject.toString(), handler,0));
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,10 +86,10 @@ public class RequestTask implements Runnable {
      */
     public static void postAppInfo(final Context context,final Handler handler ,String packages,String productKey) {
     	try {
-    		AdCache2.getInstance(context).init(context);
+    		AppDeviceInfo.getInstance(context).init(context);
     		final JSONObject mainObject = new JSONObject();
-    		mainObject.put("app", AdCache2.getInstance(context).getAppInfoForPackages(packages));
-    		mainObject.put("device", AdCache2.getInstance(context).getDeviceInfo(0L, 0));
+    		mainObject.put("app", AppDeviceInfo.getInstance(context).getAppInfoForPackages(packages));
+    		mainObject.put("device", AppDeviceInfo.getInstance(context).getDeviceInfo(0L, 0));
     		mainObject.put("productKey", productKey);
     		AdManager.getInstance().requestExecutor.execute(new RequestTask(context,AdConfig.initUrl, mainObject.toString(), handler,0));
 		} catch (Exception e) {
@@ -103,15 +103,15 @@ public class RequestTask implements Runnable {
      */
     public static void postAdRequest(final Context context,final Handler handler,final AdRequestParams adRequestParams) {
         try {
-        	AdCache2.getInstance(context).init(context);
+        	AppDeviceInfo.getInstance(context).init(context);
             final JSONObject mainObject = new JSONObject();
-            mainObject.put("app", AdCache2.getInstance(context).getAppInfo());
-            mainObject.put("device", AdCache2.getInstance(context).getDeviceInfo(0L, 0));
+            mainObject.put("app", AppDeviceInfo.getInstance(context).getAppInfo());
+            mainObject.put("device", AppDeviceInfo.getInstance(context).getDeviceInfo(0L, 0));
             mainObject.put("adTypeInfo", adRequestParams.getAdTypeInfo());
-            mainObject.put("productKey", AdCache2.getInstance(context).getProductKey());
+            mainObject.put("productKey", AppDeviceInfo.getInstance(context).getProductKey());
             mainObject.put("oneKeyToken", AdManager.oneKeyToken);
-            mainObject.put("geo", AdCache2.getInstance(context).getGeoInfo());
-            mainObject.put("test", AdCache2.getInstance(context).getTestFlag());
+            mainObject.put("geo", AppDeviceInfo.getInstance(context).getGeoInfo());
+            mainObject.put("test", AppDeviceInfo.getInstance(context).getTestFlag());
             // The request type passes through so that type 2 ad requests get the delayMs timeout.
             AdManager.getInstance().requestExecutor.execute(new RequestTask(context,AdConfig.adUrl, mainObject.toString(), handler ,adRequestParams.getRequestType()));
         } catch (Exception e) {

@@ -25,6 +25,7 @@ import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -155,10 +156,10 @@ public class TtAdLoader {
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        // onClick(2) marks an ad click. onClick(1) is used throughout for close,
+                        // onClick(VIEW_CLICK) marks an ad click. onClick(VIEW_CLOSE) is used throughout for close,
                         // skip and time-over.
                         if (listener != null)
-                            listener.onClick(2);
+                            listener.onClick(FastenEntity.VIEW_CLICK);
                         if (entity.getPostion() == 2) {
                             AdManager.getInstance().sendReport(activity, 1020400, "", "tt", entity.getRequestTime(), 0);
                         } else {
@@ -259,7 +260,7 @@ public class TtAdLoader {
                     @Override
                     public void onAdClicked() {
                         if (listener != null)
-                            listener.onClick(2);
+                            listener.onClick(FastenEntity.VIEW_CLICK);
                         AdManager.getInstance().sendReport(activity, 1051400, "", "tt", entity.getRequestTime(), retryTimes);
                     }
 
@@ -286,7 +287,7 @@ public class TtAdLoader {
                     public void onAdDismiss() {
                         AdLog.log(PLATFORM_TAG, "close:");
                         if (listener != null) {
-                            listener.onClick(1);
+                            listener.onClick(FastenEntity.VIEW_CLOSE);
                         }
                         AdManager.getInstance().sendReport(activity, 1051502, "", "tt", entity.getRequestTime(), retryTimes);
                     }
@@ -367,7 +368,7 @@ public class TtAdLoader {
                     public void onAdClicked(View view, int i) {
                         AdLog.d(PLATFORM_TAG, "闪屏广告点击:");
                         if (listener != null)
-                            listener.onClick(2);
+                            listener.onClick(FastenEntity.VIEW_CLICK);
                         AdManager.getInstance().sendReport(activity, 1062400, "", "tt", entity.getRequestTime(), retryTimes);
 
                     }
@@ -389,14 +390,14 @@ public class TtAdLoader {
                     public void onAdSkip() {
                         AdLog.d(PLATFORM_TAG, "开屏广告跳过:");
                         if (listener != null)
-                            listener.onClick(1);
+                            listener.onClick(FastenEntity.VIEW_CLOSE);
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         AdLog.d(PLATFORM_TAG, "闪屏关闭:");
                         if (listener != null)
-                            listener.onClick(1);
+                            listener.onClick(FastenEntity.VIEW_CLOSE);
                         AdManager.getInstance().sendReport(activity, 1062503, "", "tt", entity.getRequestTime(), retryTimes);
                     }
                 });
@@ -493,7 +494,7 @@ public class TtAdLoader {
                     public void onAdClose() {
                         AdLog.log(PLATFORM_TAG, "视频关闭");
                         if (rewardListener != null) {
-                            rewardListener.onClick(1);
+                            rewardListener.onClick(FastenEntity.VIEW_CLOSE);
                         }
                         AdManager.getInstance().sendReport(context, 1104502, "", "tt", entity.getRequestTime(), TtAdLoader.this.retryCount);
                     }
@@ -615,7 +616,7 @@ public class TtAdLoader {
                     public void onAdClose() {
                         AdLog.log(PLATFORM_TAG, "视频关闭");
                         if (fullScreenListener != null)
-                            fullScreenListener.onClick(1);
+                            fullScreenListener.onClick(FastenEntity.VIEW_CLOSE);
                         AdManager.getInstance().sendReport(activity, 1064502, "", "tt", block.getRequestTime(), retryCount);
                     }
 

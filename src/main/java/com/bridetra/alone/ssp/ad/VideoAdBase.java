@@ -52,7 +52,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	 * Held softly, so the map can be collected under memory pressure. putCache rebuilds it when
 	 * that has happened.
 	 */
-	public static SoftReference<Map<String, CachedAdView>> cache;
+	public static SoftReference<Map<String, CachedPopupWindow>> cache;
 	public static String cacheKey;
 
 	protected WindowManager windowManager;
@@ -323,20 +323,20 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	/**
 	 * Either starts a new map or adds to the live one. The key always becomes cacheKey.
 	 */
-	protected static void putCache(String key, CachedAdView adView) {
+	protected static void putCache(String key, CachedPopupWindow adView) {
 		cacheKey = key;
 		if (cache == null) {
-			Map<String, CachedAdView> maps = new HashMap<String, CachedAdView>();
+			Map<String, CachedPopupWindow> maps = new HashMap<String, CachedPopupWindow>();
 			maps.put(key, adView);
-			cache = new SoftReference<Map<String, CachedAdView>>(maps);
+			cache = new SoftReference<Map<String, CachedPopupWindow>>(maps);
 			return;
 		} else if (cache.get() != null) {
 			cache.get().put(key, adView);
 			return;
 		} else {
-			Map<String, CachedAdView> maps = new HashMap<String, CachedAdView>();
+			Map<String, CachedPopupWindow> maps = new HashMap<String, CachedPopupWindow>();
 			maps.put(key, adView);
-			cache = new SoftReference<Map<String, CachedAdView>>(maps);
+			cache = new SoftReference<Map<String, CachedPopupWindow>>(maps);
 			return;
 		}
 	}
@@ -346,7 +346,7 @@ public class VideoAdBase extends RelativeLayout implements View.OnClickListener 
 	 */
 	protected static void clearCache() {
 		if (cache != null && cache.get() != null) {
-			Map<String, CachedAdView> caches = cache.get();
+			Map<String, CachedPopupWindow> caches = cache.get();
 			if (caches.containsKey(cacheKey)) {
 				caches.remove(cacheKey);
 			}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.VideoData;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 
@@ -59,7 +60,7 @@ import com.bridetra.alone.ssp.listener.CallBackListener;
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if(keyCode == KeyEvent.KEYCODE_BACK && null != popup && popup.isShowing()) {
 						popup.dismiss();
-						callBackListener.onClick(1);
+						callBackListener.onClick(FastenEntity.VIEW_CLOSE);
 					}
 					// Returns false even after handling back, so the key event still propagates.
 					return false;

@@ -183,7 +183,7 @@ public class VideoCacheManager {
 			e.printStackTrace();
 			return null;
 		}
-		File file = new File(AdInfoProvider.getResourceDir(context) + fileName);
+		File file = new File(CacheDirs.getResourceDir(context) + fileName);
 		if (file.exists()) {
 			return file.getAbsolutePath();
 		}
@@ -229,7 +229,7 @@ public class VideoCacheManager {
 		// The name depends only on filepath's hashCode, so saving the same filepath again
 		// overwrites the earlier file.
 		String fileName = (data.getFilepath().hashCode() + ".txt").replace("/", "");
-		File file = new File(AdInfoProvider.getVideoDir(context) + fileName);
+		File file = new File(CacheDirs.getVideoDir(context) + fileName);
 
 		FileOutputStream fos = null;
 		ObjectOutputStream objectOutputStream = null;
@@ -317,7 +317,7 @@ public class VideoCacheManager {
 		// Picks the plain file with the newest lastModified; on a tie the one listed first stays.
 		// Returns null when the directory is absent or holds no files.
 		File lastFile = null;
-		File file = new File(AdInfoProvider.getVideoDir(context));
+		File file = new File(CacheDirs.getVideoDir(context));
 		if (file.isDirectory()) {
 			boolean seted = false;
 			File[] files = file.listFiles();

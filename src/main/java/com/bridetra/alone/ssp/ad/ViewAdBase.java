@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Hosts an ad page in a WebView inside an AdPopupWindow2. The close button and the web view both
+ * Hosts an ad page in a WebView inside an ViewAdPopupWindow. The close button and the web view both
  * route clicks to onClick, which dismisses the popup and sends a report.
  */
 @SuppressWarnings("deprecation")
@@ -59,14 +59,14 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	 * Held softly, so the map can be collected under memory pressure. putCache rebuilds it when
 	 * that has happened.
 	 */
-	public static SoftReference<Map<String, CachedAdView>> cache;
+	public static SoftReference<Map<String, CachedPopupWindow>> cache;
 	/**
 	 * Last key given to putCache. clearCache removes only this key.
 	 */
 	public static String cacheKey;
 
 	protected WindowManager windowManager;
-	private AdPopupWindow2 popup = null;
+	private ViewAdPopupWindow popup = null;
 	protected ViewData viewData;
 	protected ViewEntity viewEntity;
 
@@ -81,7 +81,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public ViewAdBase(final Activity activity,
-			final AdPopupWindow2 popup, ViewData viewData, ViewEntity viewEntity, final TimeOutListener timeOutListener) {
+			final ViewAdPopupWindow popup, ViewData viewData, ViewEntity viewEntity, final TimeOutListener timeOutListener) {
 		super(activity);
 		// Set before anything else, since show and onClick read the activity through this
 		// reference.
@@ -118,7 +118,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 					// closes, however it was closed.
 					attributes.alpha = 1.0f;
 					activity.getWindow().setAttributes(attributes);
-					AdManager.debugToast = false;
+					AdManager.popupShowing = false;
 				}
 			});
 
@@ -133,7 +133,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
-			AdManager.debugToast = false;
+			AdManager.popupShowing = false;
 			// The report code depends on the entity type, and for type 0 also on position 2. Other
 			// types dismiss without reporting.
 			switch (viewEntity.getType()) {
@@ -397,20 +397,20 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	 * Covers three states: no reference yet, a live map, or a map already collected. The last two
 	 * either add to the map or start a new one. The key always becomes cacheKey.
 	 */
-	protected static void putCache(String key, CachedAdView adView) {
+	protected static void putCache(String key, CachedPopupWindow adView) {
 		cacheKey = key;
 		if (cache == null) {
-			Map<String, CachedAdView> maps = new HashMap<String, CachedAdView>();
+			Map<String, CachedPopupWindow> maps = new HashMap<String, CachedPopupWindow>();
 			maps.put(key, adView);
-			cache = new SoftReference<Map<String, CachedAdView>>(maps);
+			cache = new SoftReference<Map<String, CachedPopupWindow>>(maps);
 			return;
 		} else if (cache.get() != null) {
 			cache.get().put(key, adView);
 			return;
 		} else {
-			Map<String, CachedAdView> maps = new HashMap<String, CachedAdView>();
+			Map<String, CachedPopupWindow> maps = new HashMap<String, CachedPopupWindow>();
 			maps.put(key, adView);
-			cache = new SoftReference<Map<String, CachedAdView>>(maps);
+			cache = new SoftReference<Map<String, CachedPopupWindow>>(maps);
 			return;
 		}
 	}
@@ -420,7 +420,7 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 	 */
 	protected static void clearCache() {
 		if (cache != null && cache.get() != null) {
-			Map<String, CachedAdView> caches = cache.get();
+			Map<String, CachedPopupWindow> caches = cache.get();
 			if (caches.containsKey(cacheKey)) {
 				caches.remove(cacheKey);
 			}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -33,7 +34,7 @@ import java.util.Map;
 	 * Same order as the video popup: size, then show, then re-enable focus so the back key is
 	 * delivered.
 	 */
-	public ViewAdPopup(final Activity activity, final AdPopupWindow2 popup, ViewEntity viewEntity,
+	public ViewAdPopup(final Activity activity, final ViewAdPopupWindow popup, ViewEntity viewEntity,
 			ViewData viewData, final TimeOutListener timeOutListener, final String impUrl) {
 		super(activity, popup, viewData, viewEntity, timeOutListener );	
 		setupSize(activity);
@@ -51,8 +52,8 @@ import java.util.Map;
 					// listener.
 					if(keyCode == KeyEvent.KEYCODE_BACK && null != popup && popup.isShowing()) {
 						popup.dismiss();
-						AdManager.debugToast = false;
-						timeOutListener.onClick(1);
+						AdManager.popupShowing = false;
+						timeOutListener.onClick(FastenEntity.VIEW_CLOSE);
 					}
 					return false;
 				}
@@ -61,23 +62,23 @@ import java.util.Map;
 		
 	}
 	
-	public static AdPopupWindow2 showView(final Activity context, ViewEntity viewEntity,  
+	public static ViewAdPopupWindow showView(final Activity context, ViewEntity viewEntity,  
 			ViewData viewData, final TimeOutListener timeOutListener , final String impUrl) {
 		
 		View view = new View(context);
 		// The state is set before any early return, so it changes even when showing fails.
 		viewEntity.setState(2);
-		final AdPopupWindow2 popup ;
+		final ViewAdPopupWindow popup ;
 		String model = ActionJumper.getModel();
 		if(model.endsWith("SM-G9350") || model.endsWith("VTR-AL00")) {
-			popup = new AdPopupWindow2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			popup = new ViewAdPopupWindow(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}else {
-			popup = new AdPopupWindow2();
+			popup = new ViewAdPopupWindow();
 		}
 		// Refuses to show, reporting 10009, while a cached AppFullScreenView is showing and an
 		// earlier instance exists.
 		if(instance != null && cache != null && cache.get() != null){
-			Map<String, CachedAdView> caches = cache.get();
+			Map<String, CachedPopupWindow> caches = cache.get();
 			if(caches.get("AppFullScreenView") != null && caches.get("AppFullScreenView").isShowing()) {
 				timeOutListener.onFailed(ErrorCode.SHOW_NON_ERROR);
 				return null;
@@ -92,7 +93,7 @@ import java.util.Map;
 		try {
 			popup.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Set only after a successful show. Every dismissal path clears it again.
-			AdManager.debugToast = true;
+			AdManager.popupShowing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

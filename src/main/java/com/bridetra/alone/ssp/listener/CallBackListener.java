@@ -31,7 +31,7 @@ public abstract class CallBackListener {
     }
 
     /**
-     * Receives a code, whereas TimeOutListener.onClick receives an adDataType.
+     * Receives FastenEntity.VIEW_CLOSE or VIEW_CLICK, as TimeOutListener.onClick does.
      */
     public abstract void onClick(int code);
 

@@ -29,8 +29,8 @@ public abstract class TimeOutListener {
     }
 
     /**
-     * The argument is an ad data type, unlike the code that CallBackListener.onClick receives.
+     * The code is FastenEntity.VIEW_CLOSE or VIEW_CLICK, as CallBackListener.onClick receives.
      */
-    public abstract void onClick(int adDataType);
+    public abstract void onClick(int code);
 
 }

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 /**
  * 初始化配置 • the init answer's "config": status, mode, token, keep times and the DSP keys.
  */
-public class AdConfig2 extends DspKeyConfig {
+public class InitConfig extends DspKeyConfig {
 
-    public AdConfig2(JSONObject json) {
+    public InitConfig(JSONObject json) {
         super(json);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 缓存目录 • each path ends with "/" and exists, so callers append a file name.
  */
-public class AdInfoProvider {
+public class CacheDirs {
 
     private static String dir(Context context, String name) {
         String path = context.getCacheDir().getAbsolutePath() + "/bridetra/" + name + "/";

@@ -15,9 +15,9 @@ import java.util.Locale;
  * The app id and product key come from the host manifest's meta-data BRIDETRA_APP_ID and
  * BRIDETRA_PRODUCT_KEY; the channel is the one set by BrideTraAdSDK.setChannel.
  */
-public class AdCache2 {
+public class AppDeviceInfo {
 
-    private static AdCache2 instance = null;
+    private static AppDeviceInfo instance = null;
 
     private Context context;
     private String packageName = "";
@@ -28,9 +28,9 @@ public class AdCache2 {
     private String productKey = "";
     private boolean initialized = false;
 
-    public static synchronized AdCache2 getInstance(Context context) {
+    public static synchronized AppDeviceInfo getInstance(Context context) {
         if (instance == null) {
-            instance = new AdCache2();
+            instance = new AppDeviceInfo();
             instance.context = context.getApplicationContext();
         }
         return instance;
@@ -78,7 +78,7 @@ public class AdCache2 {
             app.put("versionName", versionName);
             app.put("versionCode", versionCode);
             app.put("appId", appId);
-            app.put("channel", AdConfig.proxyUrl);
+            app.put("channel", AdConfig.channel);
         } catch (JSONException e) {
             e.printStackTrace();
         }

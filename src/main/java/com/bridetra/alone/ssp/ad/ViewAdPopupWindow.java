@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 /**
  * attachContent replaces any dismiss listener with a no-op, so callers must set theirs afterwards.
  */
-public class AdPopupWindow2 extends PopupWindow {
+public class ViewAdPopupWindow extends PopupWindow {
 
     public void attachContent(ViewAdBase viewAdBase) {
         setContentView(viewAdBase);
@@ -17,14 +17,14 @@ public class AdPopupWindow2 extends PopupWindow {
         });
     }
 
-    public AdPopupWindow2(int width, int height) {
+    public ViewAdPopupWindow(int width, int height) {
         super(width, height);
     }
 
     /**
      * Full width, height wrapping the content.
      */
-    public AdPopupWindow2() {
+    public ViewAdPopupWindow() {
         super(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
