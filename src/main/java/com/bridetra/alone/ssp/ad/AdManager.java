@@ -98,21 +98,21 @@ public class AdManager extends VideoClick {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
-                    ApiResponse initSy = ApkEntityParser.parseInitResponse(activity, msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
+                    ApiResponse response = ApkEntityParser.parseInitResponse(activity, msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
                             AdStats.setInitResult(false);
                             //-------------------轻量版本初始化失败打点
                             AdManager.getInstance().sendReport(activity, 1009013, AdConfig.sdkKey, "", 0, 0);
                             // Every failure path sends the same failure report and stats event,
                             // and then calls onBack with 11001.
                             StatService.trackCustomKVEvent(activity, "ad_sdk_init_request_result_failed", null);
-                            AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                            AdLog.error(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                             listener.onBack(ErrorCode.INIT_DESC_NON, "初始化返回信息异常");
 
                         } else {
                             AdStats.setInitResult(true);
-                            InitConfig config = initSy.getConfig();
+                            InitConfig config = response.getConfig();
                             // With code 0 but no config, init fails with 11001 as well.
                             if (config != null) {
                                 configStatus = config.getConfigStatus();
@@ -238,14 +238,14 @@ public class AdManager extends VideoClick {
                 public void handleMessage(Message msg) {
                     if (msg.obj != null && !"".equals(msg.obj)) {
                         AdLog.info(AdManager.this.getClass(), "video 下行参数:" + msg.obj.toString());
-                        ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                        if (null != initSy) {
-                            if (initSy.getCode() != 0) {
-                                AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                        ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                        if (null != response) {
+                            if (response.getCode() != 0) {
+                                AdLog.error(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                                 if (listener != null)
-                                    listener.onFailMsg("code:" + initSy.getCode() + " 数据为空");
+                                    listener.onFailMsg("code:" + response.getCode() + " 数据为空");
                             } else {
-                                ViewData vd = initSy.getViewData();
+                                ViewData vd = response.getViewData();
                                 if (vd != null) {
                                     // Btype 0 is treated as "no ad". Only a non-zero Btype leads
                                     // to the video being downloaded and prepared.
@@ -408,23 +408,23 @@ public class AdManager extends VideoClick {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.obj != null && !"".equals(msg.obj)) {
-                        ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                        if (null != initSy) {
-                            if (initSy.getCode() != 0) {
-                                AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                        ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                        if (null != response) {
+                            if (response.getCode() != 0) {
+                                AdLog.error(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                                 // -------------请求统计上报------------------
                                 AdStats.reportBannerResult("", false);
                                 //----------------banner下行打点错误异常---------------
                                 if (entity.getPostion() == 2) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), 0);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), 0);
                                 } else {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), 0);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), 0);
                                 }
                                 if (listener != null) {
-                                    listener.onFailed(initSy.getCode());
+                                    listener.onFailed(response.getCode());
                                 }
                             } else {
-                                final ViewData vd = initSy.getViewData();
+                                final ViewData vd = response.getViewData();
                                 if (vd != null) {
                                     if (AdConfig.isDebug) {
                                         Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -665,8 +665,8 @@ public class AdManager extends VideoClick {
         requestAd(activity, bannerHandler, requestParams, timeOutListener);
     }
 
-    public void showInterstitial(final Activity activity, final ViewEntity entity, final TimeOutListener listener, final AdRetryListener retryListener, final int requestTime, String diy_data) {
-        AdLog.info("ad_", "请求插屏 重试次数: " + requestTime);
+    public void showInterstitial(final Activity activity, final ViewEntity entity, final TimeOutListener listener, final AdRetryListener retryListener, final int retryCount, String diy_data) {
+        AdLog.info("ad_", "请求插屏 重试次数: " + retryCount);
         // -------------请求统计上报------------------
         AdStats.getInstance().recordInterstitialRequest(entity.getSeatId()+"");
         AdRequestParams params = new AdRequestParams();
@@ -698,24 +698,24 @@ public class AdManager extends VideoClick {
         entity.setVideoClick(getInstance());
 
         //---------------插屏打点--------------------------
-        AdManager.getInstance().sendReport(activity, 1051101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1051101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAd(activity, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass().getSimpleName(), "插屏 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
                         // A non-zero response code is passed straight to the listener as the
                         // error.
-                        if (initSy.getCode() != 0) {
+                        if (response.getCode() != 0) {
                             // -------------请求统计上报------------------
-                            AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
-                            AdLog.info(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
-                            notifyFailed(listener, initSy.getCode());
+                            AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
+                            AdLog.info(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
+                            notifyFailed(listener, response.getCode());
                             AdStats.reportInterstitialResult("", false);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -725,31 +725,31 @@ public class AdManager extends VideoClick {
                                 // Only "bridetra" is loaded locally, passing 0 as the last numeric
                                 // argument. Splash passes 1 for the same call.
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
                                     NativeAdLoader.getInstance().loadAd(activity, entity, vd.getDspKey(), vd.getDspId(), listener, retryListener,
-                                            requestTime, 0, "bridetra");
+                                            retryCount, 0, "bridetra");
                                 } else if ("lanmei".equals(vd.getDsp())) {
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     //--------------------插屏无数据------------
-                                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "蓝莓不支持插屏", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "蓝莓不支持插屏", entity.getRequestTime(), retryCount);
                                 } else if ("guangd".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    GdAdManager.getInstance().loadInterstitial(activity, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    GdAdManager.getInstance().loadInterstitial(activity, entity, listener, retryListener, retryCount);
                                 } else if ("tt".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    TtAdLoader.getInstance().showInteractionAd(activity, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    TtAdLoader.getInstance().showInteractionAd(activity, entity, listener, retryListener, retryCount);
                                 } else if ("hemedia".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    HemediaAdManager.getInstance().loadInterstitial(activity, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1051110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    HemediaAdManager.getInstance().loadInterstitial(activity, entity, listener, retryListener, retryCount);
                                 } else {
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     //--------------------插屏无数据------------
-                                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                 }
 
                             } else {
                                 //--------------------插屏无数据------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 AdStats.reportInterstitialResult("", false);
                                 notifyFailed(listener, 10003);
                                 AdLog.debug("showBanner", "获取广告 vd:" + vd);
@@ -757,7 +757,7 @@ public class AdManager extends VideoClick {
                         }
                     } else {
                         //--------------------插屏无数据------------
-                        AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         AdStats.reportInterstitialResult("", false);
                         notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "插屏 下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
@@ -765,7 +765,7 @@ public class AdManager extends VideoClick {
                 } else {
                     AdStats.reportInterstitialResult("", false);
                     //--------------------插屏无数据------------
-                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1051120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "插屏 下行参数为空");
                     notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
@@ -782,7 +782,7 @@ public class AdManager extends VideoClick {
      * @param container
      */
     public void showSplash(final Activity activity, final ViewEntity entity, final ViewGroup container, final TimeOutListener listener,
-                           final AdRetryListener retryListener, final int requestTime, String diy_data) {
+                           final AdRetryListener retryListener, final int retryCount, String diy_data) {
         // -------------请求统计上报------------------
         AdStats.getInstance().recordSplashRequest(entity.getSeatId()+"");
         AdRequestParams params = new AdRequestParams();
@@ -802,22 +802,22 @@ public class AdManager extends VideoClick {
         }
         entity.setVideoClick(getInstance());
 
-        AdManager.getInstance().sendReport(activity, 1062101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1062101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAd(activity, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass().getSimpleName(), "闪屏 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
-                            AdLog.info(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
-                            notifyFailed(listener, initSy.getCode());
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
+                            AdLog.info(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
+                            notifyFailed(listener, response.getCode());
                             // -------------请求统计上报------------------
                             AdStats.reportSplashResult("", false);
-                            AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
+                            AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -825,41 +825,41 @@ public class AdManager extends VideoClick {
                                 AdLog.info(AdManager.this.getClass().getSimpleName(), "闪屏广告展示类型" + vd.getDsp());
                                 AdPrefs.applyDspConfig(activity, vd, entity.getType());
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
                                     NativeAdLoader.getInstance().loadAd(activity, entity, vd.getDspKey(), vd.getDspId(), listener, retryListener,
-                                            requestTime, 1, "bridetra");
+                                            retryCount, 1, "bridetra");
 
                                 } else if ("lanmei".equals(vd.getDsp())) {
                                     // For this provider, both the report and the failure callback
                                     // happen only when a listener is present.
                                     if (listener != null) {
                                         //--------------闪屏异常(蓝莓不支持闪屏)--------------
-                                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "蓝莓不支持闪屏", entity.getRequestTime(), requestTime);
+                                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "蓝莓不支持闪屏", entity.getRequestTime(), retryCount);
                                         notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     }
                                 } else if ("guangd".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    GdAdManager.getInstance().loadSplash(activity, container, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    GdAdManager.getInstance().loadSplash(activity, container, entity, listener, retryListener, retryCount);
                                 } else if ("ksyun".equals(vd.getDsp())) {
                                     //-------------闪屏异常(配置了不支持的广告商)----------
-                                    AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("tt".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    TtAdLoader.getInstance().showSplashAd(activity, container, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    TtAdLoader.getInstance().showSplashAd(activity, container, entity, listener, retryListener, retryCount);
                                 } else if ("hemedia".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    HemediaAdManager.getInstance().loadSplash(activity, container, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1062110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    HemediaAdManager.getInstance().loadSplash(activity, container, entity, listener, retryListener, retryCount);
                                 } else {
                                     if (listener != null) {
                                         //--------------闪屏异常(配置了不支持的广告商)--------------
-                                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                         notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                     }
                                 }
                             } else {
                                 //-----------无数据------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 notifyFailed(listener, 10003);
                                 AdLog.debug("showBanner", "获取广告 vd:" + vd);
                             }
@@ -868,14 +868,14 @@ public class AdManager extends VideoClick {
                         // -------------请求统计上报------------------
                         AdStats.reportSplashResult("", false);
                         //-----------无数据------------
-                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "闪屏下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
                     AdStats.reportSplashResult("", false);
                     //-----------无数据------------
-                    AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1062120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "闪屏下行参数为空");
                     notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
@@ -901,7 +901,7 @@ public class AdManager extends VideoClick {
      * @Description: 请求原生广告（支持三方）
      */
     public void showNative(final Activity activity, final ViewEntity entity, final NativeADInfo nativeInfo,
-                           final TimeOutListener listener, final AdRetryListener retryListener, final int requestTime, String diy_data) {
+                           final TimeOutListener listener, final AdRetryListener retryListener, final int retryCount, String diy_data) {
         // -------------请求统计上报------------------
         AdStats.getInstance().recordNativeRequest(entity.getSeatId()+"");
         AdRequestParams params = new AdRequestParams();
@@ -921,23 +921,23 @@ public class AdManager extends VideoClick {
         }
         entity.setVideoClick(getInstance());
 
-        AdManager.getInstance().sendReport(activity, 1072101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1072101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAd(activity, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass().getSimpleName(), "原生 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
-                            AdLog.info(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
-                            notifyFailed(listener, initSy.getCode());
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
+                            AdLog.info(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
+                            notifyFailed(listener, response.getCode());
                             // -------------请求统计上报------------------
                             AdStats.reportNativeResult("", false);
-                            AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
+                            AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -947,33 +947,33 @@ public class AdManager extends VideoClick {
                                 // Only "guangd" renders native ads. Each other named provider
                                 // reports its own reason and fails with 10005.
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "多酷不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "多酷不支持原生", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("yumi".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玉米不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玉米不支持原生", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("lanmei".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "蓝莓不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "蓝莓不支持原生", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("hemedia".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1072120, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1072120, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("guangd".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReport(activity, 1072110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
-                                    GdAdManager.getInstance().loadNative(activity, nativeInfo, entity, listener, retryListener, requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1072110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
+                                    GdAdManager.getInstance().loadNative(activity, nativeInfo, entity, listener, retryListener, retryCount);
                                 } else if ("yezi".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "椰子不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "椰子不支持原生", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else if ("wanzhuan".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玩转不支持原生", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, vd.getDspId(), vd.getDsp(), "玩转不支持原生", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 } else {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 }
                             } else {
                                 //----------------原生打点--------------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 notifyFailed(listener, 11000);
                                 AdLog.debug("showNative", "获取广告 vd:" + vd);
                             }
@@ -982,14 +982,14 @@ public class AdManager extends VideoClick {
                         // -------------请求统计上报------------------
                         AdStats.reportNativeResult("", false);
                         //----------------原生打点--------------------
-                        AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "原生下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
                     AdStats.reportNativeResult("", false);
                     //----------------原生打点(下行无数据)--------------------
-                    AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1072120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "原生下行参数为空");
                     notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
@@ -1006,7 +1006,7 @@ public class AdManager extends VideoClick {
      * @Description: 请求自渲染广告（轻量版本SDK）
      */
     public void showSelfRender(final Activity activity, final ViewEntity entity,
-                               final TimeOutListener listener, final AdRetryListener retryListener, final int requestTime, String diy_data) {
+                               final TimeOutListener listener, final AdRetryListener retryListener, final int retryCount, String diy_data) {
         // Self-render requests are counted as native requests in the stats.
         AdStats.getInstance().recordNativeRequest(entity.getSeatId()+"");
         AdRequestParams params = new AdRequestParams();
@@ -1026,24 +1026,24 @@ public class AdManager extends VideoClick {
         }
         entity.setVideoClick(getInstance());
 
-        AdManager.getInstance().sendReport(activity, 1092101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1092101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAd(activity, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass().getSimpleName(), "自渲染 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
-                            AdLog.info(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
+                            AdLog.info(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                             //接口请求失败
-                            notifyFailed(listener, initSy.getCode());
+                            notifyFailed(listener, response.getCode());
                             // -------------请求统计上报------------------
                             AdStats.reportNativeResult("", false);
-                            AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
+                            AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -1053,16 +1053,16 @@ public class AdManager extends VideoClick {
                                 // Only "bridetra" is supported here. Any other provider fails with
                                 // 10005.
                                 if ("bridetra".equals(vd.getDsp())) {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1092110, vd.getDspId(), vd.getDsp(), "", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1092110, vd.getDspId(), vd.getDsp(), "", entity.getRequestTime(), retryCount);
                                     NativeAdLoader.getInstance().loadBridetraAd(activity, entity, vd.getDspKey(), vd.getDspId(), listener, retryListener,
-                                            requestTime, 1);
+                                            retryCount, 1);
                                 } else {
-                                    AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                     notifyFailed(listener, ErrorCode.NON_AD_CHANNEL);
                                 }
                             } else {
                                 //--------------下行无数据--------------------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 notifyFailed(listener, 10005);
                                 AdLog.debug("showNative", "获取广告 vd:" + vd);
                             }
@@ -1071,14 +1071,14 @@ public class AdManager extends VideoClick {
                         // -------------请求统计上报------------------
                         AdStats.reportNativeResult("", false);
                         //--------------下行无数据--------------------------
-                        AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         notifyFailed(listener, ErrorCode.NON_RETURN);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "自渲染下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
                     AdStats.reportNativeResult("", false);
                     //--------------下行无数据--------------------------
-                    AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1092120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "自渲染下行参数为空");
                     notifyFailed(listener, ErrorCode.NON_RETURN);
                 }
@@ -1116,7 +1116,7 @@ public class AdManager extends VideoClick {
      * @param listener：激励视频广告播放回调
      */
     public void showRewardVideo(final Activity activity, final ViewEntity entity, final CallBackListener listener, final AdRetryListener retryListener
-            , final int requestTime, String diy_data) {
+            , final int retryCount, String diy_data) {
         AdStats.getInstance().recordRewardRequest(entity.getSeatId()+"");
         // The most recent reward or video-interstitial listener replaces any earlier one.
         videoCallback = listener;
@@ -1138,30 +1138,30 @@ public class AdManager extends VideoClick {
         entity.setVideoClick(getInstance());
 
         //-------------------视频请求打点-----------------
-        AdManager.getInstance().sendReport(activity, 1064101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1064101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         //----------------视频请求打点-------------------
-        AdManager.getInstance().sendReport(activity, 1064103, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1064103, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAdWithCallback(activity, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass(), "video 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
                             //-------------------视频请求下行错误打点-----------------
-                            AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                            AdLog.error(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                             // hadReturned makes sure the listener gets at most one failure message
                             // from this request. The flag must be set together with each onFailMsg
                             // call.
                             if (listener != null && !listener.hadReturned) {
-                                listener.onFailMsg("code:" + initSy.getCode() + " 数据为空");
+                                listener.onFailMsg("code:" + response.getCode() + " 数据为空");
                                 listener.hadReturned = true;
                             }
-                            AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
+                            AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -1173,21 +1173,21 @@ public class AdManager extends VideoClick {
                                 if ("tt".equals(vd.getDsp()) || "guangd".equals(vd.getDsp())
                                         || "baidu".equals(vd.getDsp())) {
                                     AdDispatcher.getInstance().loadAd(activity, entity, vd.getDsp(), vd.getDspId(), entity.getDirection(), listener, retryListener,
-                                            requestTime);
+                                            retryCount);
                                     //-------------------视频请求下行--------------
-                                    AdManager.getInstance().sendReport(activity, 1064110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1064110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
                                 } else {
                                     if (listener != null && !listener.hadReturned) {
                                         listener.onFailMsg("渠道限制");
                                         listener.hadReturned = true;
                                     }
                                     //---------------------配置不支持的广告商----------------
-                                    AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                 }
                             } else {
                                 AdStats.reportRewardResult("", false);
                                 //------------------下行返回数据为空-------------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 if (listener != null && !listener.hadReturned) {
                                     listener.onFailMsg(" 数据为空");
                                     listener.hadReturned = true;
@@ -1202,7 +1202,7 @@ public class AdManager extends VideoClick {
                             listener.hadReturned = true;
 
                         }
-                        AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "激励视频下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -1212,7 +1212,7 @@ public class AdManager extends VideoClick {
                         listener.onFailMsg(" 数据为空");
                         listener.hadReturned = true;
                     }
-                    AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1064120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "激励视频下行参数为空");
                 }
             }
@@ -1224,10 +1224,10 @@ public class AdManager extends VideoClick {
      * @param entity
      * @param listener
      * @param retryListener
-     * @param requestTime
+     * @param retryCount
      * @Description: 视频插屏
      */
-    public void showVideoInterstitial(final Activity activity, final ViewEntity entity, final CallBackListener listener, final AdRetryListener retryListener, final int requestTime, String diy_data) {
+    public void showVideoInterstitial(final Activity activity, final ViewEntity entity, final CallBackListener listener, final AdRetryListener retryListener, final int retryCount, String diy_data) {
         videoCallback = listener;
         AdRequestParams params = new AdRequestParams();
         params.width = (activity.getResources().getDisplayMetrics().widthPixels);
@@ -1247,27 +1247,27 @@ public class AdManager extends VideoClick {
         entity.setVideoClick(getInstance());
 
         //-----------------视频插屏请求打点--------------
-        AdManager.getInstance().sendReport(activity, 1104101, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1104101, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         //----------------视频请求打点-------------------
-        AdManager.getInstance().sendReport(activity, 1104103, AdConfig.sdkKey, "", entity.getRequestTime(), requestTime);
+        AdManager.getInstance().sendReport(activity, 1104103, AdConfig.sdkKey, "", entity.getRequestTime(), retryCount);
         requestAdWithCallback(activity, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null && !"".equals(msg.obj)) {
                     AdLog.info(AdManager.this.getClass(), "video 下行参数:" + msg.obj.toString());
-                    ApiResponse initSy = ApkEntityParser.parseResponse(msg.obj.toString());
-                    if (null != initSy) {
-                        if (initSy.getCode() != 0) {
+                    ApiResponse response = ApkEntityParser.parseResponse(msg.obj.toString());
+                    if (null != response) {
+                        if (response.getCode() != 0) {
                             //-----------------视频插屏下行错误打点---------------------
-                            AdLog.error(AdManager.this.getClass().getSimpleName(), "initSys.getCode():" + initSy.getCode());
+                            AdLog.error(AdManager.this.getClass().getSimpleName(), "response.getCode():" + response.getCode());
                             if (listener != null && !listener.hadReturned) {
-                                listener.onFailMsg("code:" + initSy.getCode() + " 数据为空");
+                                listener.onFailMsg("code:" + response.getCode() + " 数据为空");
                                 listener.hadReturned = true;
                             }
-                            AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "接口请求失败 code" + initSy.getCode(), entity.getRequestTime(), requestTime);
+                            AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), retryCount);
                         } else {
-                            final ViewData vd = initSy.getViewData();
+                            final ViewData vd = response.getViewData();
                             if (vd != null) {
                                 if (AdConfig.isDebug) {
                                     Toast.makeText(activity, vd.getDsp(), Toast.LENGTH_SHORT).show();
@@ -1277,21 +1277,21 @@ public class AdManager extends VideoClick {
                                 // Only "tt" is loaded for video interstitials. Every other
                                 // provider fails with "渠道限制".
                                 if ("tt".equals(vd.getDsp())) {
-                                    TtAdLoader.getInstance().loadFullScreenVideo(activity, entity, listener, retryListener, requestTime);
+                                    TtAdLoader.getInstance().loadFullScreenVideo(activity, entity, listener, retryListener, retryCount);
                                     //-------------------视频请求下行--------------
-                                    AdManager.getInstance().sendReport(activity, 1104110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReport(activity, 1104110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), retryCount);
                                 } else {
                                     if (listener != null && !listener.hadReturned) {
                                         listener.onFailMsg("渠道限制");
                                         listener.hadReturned = true;
                                     }
                                     //---------------------配置不支持的广告商视频----------------
-                                    AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), requestTime);
+                                    AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "配置了不支持的广告商", entity.getRequestTime(), retryCount);
                                 }
                             } else {
                                 AdStats.reportRewardResult("", false);
                                 //-----------------视频插屏下行返回数据为空---------------------
-                                AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                                AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                                 if (listener != null && !listener.hadReturned) {
                                     listener.onFailMsg(" 数据为空");
                                     listener.hadReturned = true;
@@ -1305,7 +1305,7 @@ public class AdManager extends VideoClick {
                             listener.onFailMsg(" 数据为空");
                             listener.hadReturned = true;
                         }
-                        AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), requestTime);
+                        AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "获取广告数据失败", entity.getRequestTime(), retryCount);
                         AdLog.warn(AdManager.this.getClass().getSimpleName(), "视频插屏下行提示为：" + ApkEntityParser.describeResponse(msg.obj.toString()));
                     }
                 } else {
@@ -1315,7 +1315,7 @@ public class AdManager extends VideoClick {
                         listener.onFailMsg(" 数据为空");
                         listener.hadReturned = true;
                     }
-                    AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), requestTime);
+                    AdManager.getInstance().sendReportWithReason(activity, 1104120, AdConfig.sdkKey, "", "下行无数据", entity.getRequestTime(), retryCount);
                     AdLog.warn(AdManager.this.getClass().getSimpleName(), "视频插屏下行参数为空");
                 }
             }
