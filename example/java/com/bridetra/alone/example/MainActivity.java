@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ViewEntity entity = entity(1001);
-                entity.setPostion(2);
+                entity.setPostion(FastenEntity.POSTION_TOP);
                 sdk.showBannerView(MainActivity.this, entity, bannerContainer, timeOut("banner"));
             }
         });

@@ -398,7 +398,7 @@ public class AdManager extends VideoClick {
             requestParams = params;
             currentEntity = entity;
             //----------------banner请求打点---------------
-            if (entity.getPostion() == 2) {
+            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                 AdManager.getInstance().sendReport(activity, 1020101, AdConfig.sdkKey, "", entity.getRequestTime(), 0);
             } else {
                 AdManager.getInstance().sendReport(activity, 1040101, AdConfig.sdkKey, "", entity.getRequestTime(), 0);
@@ -415,7 +415,7 @@ public class AdManager extends VideoClick {
                                 // -------------请求统计上报------------------
                                 AdStats.reportBannerResult("", false);
                                 //----------------banner下行打点错误异常---------------
-                                if (entity.getPostion() == 2) {
+                                if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                     AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), 0);
                                 } else {
                                     AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "", "接口请求失败 code" + response.getCode(), entity.getRequestTime(), 0);
@@ -447,14 +447,14 @@ public class AdManager extends VideoClick {
                                             //---------------请求统计上报---------------
                                             AdStats.reportBannerResult("bridetra", false);
                                             //----------------banner下行打点错误异常---------------
-                                            if (entity.getPostion() == 2) {
+                                            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                                 AdManager.getInstance().sendReport(activity, 1020120, AdConfig.sdkKey, "bridetra", entity.getRequestTime(), 0);
                                             } else {
                                                 AdManager.getInstance().sendReport(activity, 1040120, AdConfig.sdkKey, "bridetra", entity.getRequestTime(), 0);
                                             }
                                         } else if (!bannerDisabled) {
                                             //----------------banner下行打点---------------
-                                            if (entity.getPostion() == 2) {
+                                            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                                 AdManager.getInstance().sendReport(activity, 1020110, vd.getBidId(), "bridetra", entity.getRequestTime(), 0);
                                             } else {
                                                 AdManager.getInstance().sendReport(activity, 1040110, vd.getBidId(), "bridetra", entity.getRequestTime(), 0);
@@ -491,7 +491,7 @@ public class AdManager extends VideoClick {
                                         if ("guangd".equals(vd.getDsp())) {
                                             AdDispatcher.getInstance().cleanup(container, vd.getDsp(), activity);
                                             GdAdManager.getInstance().loadBanner(activity, container, entity, listener);
-                                            if (entity.getPostion() == 2) {
+                                            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                                 AdManager.getInstance().sendReport(activity, 1020110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
                                             } else {
                                                 AdManager.getInstance().sendReport(activity, 1040110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
@@ -499,7 +499,7 @@ public class AdManager extends VideoClick {
                                         } else if ("tt".equals(vd.getDsp())) {
                                             AdDispatcher.getInstance().cleanup(container, vd.getDsp(), activity);
                                             TtAdLoader.getInstance().loadBanner(activity, container, entity, listener);
-                                            if (entity.getPostion() == 2) {
+                                            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                                 AdManager.getInstance().sendReport(activity, 1020110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
                                             } else {
                                                 AdManager.getInstance().sendReport(activity, 1040110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
@@ -507,7 +507,7 @@ public class AdManager extends VideoClick {
                                         } else if ("hemedia".equals(vd.getDsp())) {
                                             AdDispatcher.getInstance().cleanup(container, vd.getDsp(), activity);
                                             HemediaAdManager.getInstance().loadBanner(activity, container, entity, listener);
-                                            if (entity.getPostion() == 2) {
+                                            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                                                 AdManager.getInstance().sendReport(activity, 1020110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
                                             } else {
                                                 AdManager.getInstance().sendReport(activity, 1040110, vd.getDspId(), vd.getDsp(), entity.getRequestTime(), 0);
@@ -520,7 +520,7 @@ public class AdManager extends VideoClick {
                                                 listener.onFailed(ErrorCode.NON_AD_CHANNEL);
                                             }
                                             //----------------------打点，异常----------------
-                                            if(entity.getPostion() == 2){
+                                            if(entity.getPostion() == FastenEntity.POSTION_TOP){
                                                 AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "","配置了不支持的广告商",entity.getRequestTime(), 0);
                                             }else{
                                                 AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "","配置了不支持的广告商",entity.getRequestTime(), 0);
@@ -565,7 +565,7 @@ public class AdManager extends VideoClick {
                                         AdManager.getInstance().refreshTask = null;
                                     }
                                     //----------------------banner下行无数据----------------
-                                    if(entity.getPostion() == 2){
+                                    if(entity.getPostion() == FastenEntity.POSTION_TOP){
                                         AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "","获取广告数据失败",entity.getRequestTime(), 0);
                                     }else{
                                         AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "","获取广告数据失败",entity.getRequestTime(), 0);
@@ -577,7 +577,7 @@ public class AdManager extends VideoClick {
                             // -------------请求统计上报------------------
                             AdStats.reportBannerResult("", false);
                             //----------------------banner下行无数据----------------
-                            if(entity.getPostion() == 2){
+                            if(entity.getPostion() == FastenEntity.POSTION_TOP){
                                 AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "","获取广告数据失败",entity.getRequestTime(), 0);
                             }else{
                                 AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "","获取广告数据失败",entity.getRequestTime(), 0);
@@ -594,7 +594,7 @@ public class AdManager extends VideoClick {
                             listener.onFailed(ErrorCode.NON_RETURN);
                         }
                         //------------banner下行异常打点------------
-                        if(entity.getPostion() == 2){
+                        if(entity.getPostion() == FastenEntity.POSTION_TOP){
                             AdManager.getInstance().sendReportWithReason(activity, 1020120, AdConfig.sdkKey, "","下行无数据",entity.getRequestTime(), 0);
                         }else{
                             AdManager.getInstance().sendReportWithReason(activity, 1040120, AdConfig.sdkKey, "","下行无数据",entity.getRequestTime(), 0);
@@ -652,7 +652,7 @@ public class AdManager extends VideoClick {
         if (null == entity || null == requestParams)
             return;
         //定时刷新----------banner请求打点---------------
-        if (entity.getPostion() == 2) {
+        if (entity.getPostion() == FastenEntity.POSTION_TOP) {
             AdManager.getInstance().sendReport(activity, 1020102, AdConfig.sdkKey, "", entity.getRequestTime(), 0);
         } else {
             AdManager.getInstance().sendReport(activity, 1040102, AdConfig.sdkKey, "", entity.getRequestTime(), 0);

@@ -175,7 +175,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		case 10281:
 			switch (this.adEntity.getState()) {
 			case 0:
-				if (adEntity.getPostion() == 2) {
+				if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 					AdManager.getInstance().sendReport(
 							activityRef.get(), 1020502,
 							adData.getBidId(), "bridetra", 0, 0);
@@ -219,9 +219,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	private void handleAdClick() {
 		if ("".equals(adData.getJumpAction()) || null == adData.getJumpAction()) {
 		} else {
-			if (adData.getClickThrut() == 0) {
+			if (adData.getClickThrut() == FastenEntity.ACTION_NON) {
 				if (adEntity.getState() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020400,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -239,11 +239,11 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 							activityRef.get(), 1062400, adData.getBidId(),
 							"bridetra", 0, 0);
 				}
-			} else if ((adData.getClickThrut() == 1)) {
+			} else if ((adData.getClickThrut() == FastenEntity.ACTION_WEB)) {
 				ViewAdPopup.showView(activityRef.get(), adEntity, adData, listener,
 						adData.getJumpAction());
 				if (adEntity.getType() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020410,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -292,7 +292,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				}
 
 				if (adEntity.getType() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020420,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -310,11 +310,11 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 							activityRef.get(), 1062420, adData.getBidId(),
 							"bridetra", 0, 0);
 				}
-			} else if (adData.getClickThrut() == 32) {
+			} else if (adData.getClickThrut() == FastenEntity.ACTION_PHONE) {
 				IntentUtils.dialPhone(activityRef.get(),
 						adData.getJumpAction());
 				if (adEntity.getType() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020440,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -337,7 +337,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 						activityRef.get());
 
 				if (adEntity.getType() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020430,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -355,7 +355,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 							activityRef.get(), 1062430, adData.getBidId(),
 							"bridetra", 0, 0);
 				}
-			} else if (adData.getClickThrut() == 64) {
+			} else if (adData.getClickThrut() == FastenEntity.ACTION_VIDEO) {
 				String urlPath = adData.getJumpAction();
 				if (null != urlPath) {
 					Intent intent = new Intent();
@@ -365,7 +365,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 					activityRef.get().startActivity(intent);
 				}
 				if (adEntity.getType() == 0) {
-					if (adEntity.getPostion() == 2) {
+					if (adEntity.getPostion() == FastenEntity.POSTION_TOP) {
 						AdManager.getInstance().sendReport(
 								activityRef.get(), 1020450,
 								adData.getBidId(), "bridetra", 0, 0);
@@ -607,16 +607,16 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		if (entity.getState() == 2) {
 			timeout = AdConfig.delayMs;
 		}
-		if (btype == 4 || btype == 5) {
+		if (btype == FastenEntity.TYPE_HTML || btype == FastenEntity.TYPE_HTML_CODE) {
 			showByState(entity, imageUrl);
-		} else if (btype == 6) {
+		} else if (btype == FastenEntity.TYPE_VIDEO) {
 			clearPopupCache();
 			showMedia(null, null, entity, "");
-		} else if (btype == 2) {
+		} else if (btype == FastenEntity.TYPE_GIF) {
 			ImageLoader.getInstance().loadGif(imageUrl, activityRef.get(), this, 0, timeout);
-		} else if (btype == 1) {
+		} else if (btype == FastenEntity.TYPE_IMAGE) {
 			ImageLoader.getInstance().loadBitmap(imageUrl, activityRef.get(), this, 0, timeout);
-		} else if (btype == 3) {
+		} else if (btype == FastenEntity.TYPE_TEXT_IMAGE) {
 			ImageLoader.getInstance().loadBitmap(imageUrl, activityRef.get(), this, 0, timeout);
 		} else {
 			listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
@@ -647,7 +647,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			adContainer.setLayoutParams(rLayoutParams);
 		}
 		if (entity.getState() == 2) {
-			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
+			if (adData.getBtype() == FastenEntity.TYPE_HTML || adData.getBtype() == FastenEntity.TYPE_HTML_CODE) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
@@ -655,7 +655,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			}
 		}
 		if (entity.getState() == 0) {
-			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
+			if (adData.getBtype() == FastenEntity.TYPE_HTML || adData.getBtype() == FastenEntity.TYPE_HTML_CODE) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
@@ -663,7 +663,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			}
 		}
 		if (entity.getState() == 1) {
-			if (adData.getBtype() == 4 || adData.getBtype() == 5) {
+			if (adData.getBtype() == FastenEntity.TYPE_HTML || adData.getBtype() == FastenEntity.TYPE_HTML_CODE) {
 				showWebView(activityRef.get(), entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
@@ -702,9 +702,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 					}
 				});
 			}
-			if (data.getBtype() == 5) {
+			if (data.getBtype() == FastenEntity.TYPE_HTML_CODE) {
 				webView.loadData(data.getHtmlCode(), "text/html; charset=UTF-8", null);
-			} else if (data.getBtype() == 4) {
+			} else if (data.getBtype() == FastenEntity.TYPE_HTML) {
 				webView.loadUrl(data.getResUrl());
 			}
 			adContainer.addView(webView, layoutParams);
@@ -777,7 +777,7 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			adContainer.setLayoutParams(rlp);
 		}
 		if (entity.getState() == 0) {
-			if (adData.getBtype() == 3) {
+			if (adData.getBtype() == FastenEntity.TYPE_TEXT_IMAGE) {
 				AdDialogData config = buildDialogData(image);
 				AdViewBuilder.buildAdLayout(activityRef.get(), config);
 				IntentUtils.isViewShown(adContainer);
@@ -787,37 +787,37 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 				impTrackData.bidId = adData.getBidId();
 				listener.onSuccess(adData.getBidId());
 				TrackManager.getInstance().sendImpTrack(activityRef.get(), impTrackData);
-			} else if (adData.getBtype() == 1) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_IMAGE) {
 				showImage(activityRef.get(), image, entity, adData);
-			} else if (adData.getBtype() == 2) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_GIF) {
 				showGif(activityRef.get(), result, entity, adData);
-			} else if (adData.getBtype() == 4) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_HTML) {
 				showImage(activityRef.get(), image, entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		} else if (entity.getState() == 1) {
-			if (adData.getBtype() == 3) {
+			if (adData.getBtype() == FastenEntity.TYPE_TEXT_IMAGE) {
 				showTitle = true;
 				showImage(activityRef.get(), image, entity, adData);
-			} else if (adData.getBtype() == 1) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_IMAGE) {
 				showImage(activityRef.get(), image, entity, adData);
-			} else if (adData.getBtype() == 2) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_GIF) {
 				showGif(activityRef.get(), result, entity, adData);
-			} else if (adData.getBtype() == 6) {
-			} else if (adData.getBtype() == 4) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_VIDEO) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_HTML) {
 				showImage(activityRef.get(), image, entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
 				clearPopupCache();
 			}
 		} else if (entity.getState() == 2) {
-			if (adData.getBtype() == 6) {
-			} else if (adData.getBtype() == 3
-					|| adData.getBtype() == 1) {
+			if (adData.getBtype() == FastenEntity.TYPE_VIDEO) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_TEXT_IMAGE
+					|| adData.getBtype() == FastenEntity.TYPE_IMAGE) {
 				showImage(activityRef.get(), image, entity, adData);
-			} else if (adData.getBtype() == 2) {
+			} else if (adData.getBtype() == FastenEntity.TYPE_GIF) {
 				showGif(activityRef.get(), result, entity, adData);
 			} else {
 				listener.onFailed(ErrorCode.SHOW_TYPE_ERROR);
@@ -1062,20 +1062,20 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		adEntity = entity;
 		this.listener = listener;
 		switch (data.getBtype()) {
-		case 1:
-		case 2:
-		case 3:
+		case FastenEntity.TYPE_IMAGE:
+		case FastenEntity.TYPE_GIF:
+		case FastenEntity.TYPE_TEXT_IMAGE:
 			// 通用加载图片
 			loadResource(data.getResUrl(), entity, data.getBtype());
 			break;
-		case 4:
+		case FastenEntity.TYPE_HTML:
 			if (null != webView) {
 				webView.loadUrl(data.getResUrl());
 			} else {
 				loadResource(data.getResUrl(), entity, data.getBtype());
 			}
 			break;
-		case 5:
+		case FastenEntity.TYPE_HTML_CODE:
 			if (null != webView) {
 				webView.loadData(data.getHtmlCode(), "text/html; charset=UTF-8", null);
 			} else {

@@ -79,7 +79,7 @@ public class BannerAdView extends AdOverlayView {
 			}
 			// Position 2 reports BANNER events and shows at the top. Every other position reports
 			// POPUP events and shows at the bottom.
-			if (postion == 2) {
+			if (postion == FastenEntity.POSTION_TOP) {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.BANNER_EVENT_20301, data.getBidId(),
 						"bridetra", 0, 0);
@@ -99,7 +99,7 @@ public class BannerAdView extends AdOverlayView {
 			if (activity.isFinishing()) {
 				return null;
 			}
-			if (postion == 2) {
+			if (postion == FastenEntity.POSTION_TOP) {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.BANNER_EVENT_20302, data.getBidId(),
 						"bridetra", 0, 0);
@@ -109,10 +109,10 @@ public class BannerAdView extends AdOverlayView {
 						"bridetra", 0, 0);
 			}
 			try {
-				if (postion == 2) {
+				if (postion == FastenEntity.POSTION_TOP) {
 					overlay.showAtLocation(parent, Gravity.TOP
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
-				} else if (postion == 4) {
+				} else if (postion == FastenEntity.POSTION_BOTTOM) {
 					overlay.showAtLocation(parent, Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
@@ -128,7 +128,7 @@ public class BannerAdView extends AdOverlayView {
 				return null;
 			}
 		} catch (Exception e) {
-			if (entity.getPostion() == 2) {
+			if (entity.getPostion() == FastenEntity.POSTION_TOP) {
 				AdManager.getInstance().sendReport(activity,
 						AdConfig.BANNER_EVENT_20303, data.getBidId(),
 						"bridetra", 0, 0);

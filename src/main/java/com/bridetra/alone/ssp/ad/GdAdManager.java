@@ -87,7 +87,7 @@ public class GdAdManager {
             AdStats.reportBannerResult("guangd", false);
             listener.onFailed(ErrorCode.BANNER_INIT_FAIL);
             // Position 2 selects one family of report codes and every other position the second.
-            if (viewEntity.getPostion() == 2) {
+            if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
                 AdManager.getInstance().sendReport(activity, 1020303, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
             } else {
                 AdManager.getInstance().sendReport(activity, 1040303, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
@@ -97,7 +97,7 @@ public class GdAdManager {
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdPrefs.getPref(activity, "gd_app_key");
         }
-        if (viewEntity.getPostion() == 2) {
+        if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
             AdManager.getInstance().sendReport(activity, 1020111, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
         } else {
             AdManager.getInstance().sendReport(activity, 1040111, bannerKey, "guangd", viewEntity.getRequestTime(), 0);
@@ -590,7 +590,7 @@ public class GdAdManager {
                     listener.onFailed(ErrorCode.NON_AD);
                 }
                 AdStats.reportBannerResult("guangd", false);
-                if (viewEntity.getPostion() == 2) {
+                if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
                     AdManager.getInstance().sendReport(activity, 1020303, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
                     AdManager.getInstance().sendReport(activity, 1040303, posId, "guangd", viewEntity.getRequestTime(), 0);
@@ -611,7 +611,7 @@ public class GdAdManager {
                     listener.onSuccess(posId);
                 }
                 AdStats.reportBannerResult("guangd", true);
-                if (viewEntity.getPostion() == 2) {
+                if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
                     AdManager.getInstance().sendReport(activity, 1020302, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
                     AdManager.getInstance().sendReport(activity, 1040302, posId, "guangd", viewEntity.getRequestTime(), 0);
@@ -624,7 +624,7 @@ public class GdAdManager {
                 if (listener != null) {
                     listener.onClick(FastenEntity.VIEW_CLOSE);
                 }
-                if (viewEntity.getPostion() == 2) {
+                if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
                     AdManager.getInstance().sendReport(activity, 1020502, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
                     AdManager.getInstance().sendReport(activity, 1040502, posId, "guangd", viewEntity.getRequestTime(), 0);
@@ -640,7 +640,7 @@ public class GdAdManager {
                 if (listener != null) {
                     listener.onClick(FastenEntity.VIEW_CLICK);
                 }
-                if (viewEntity.getPostion() == 2) {
+                if (viewEntity.getPostion() == FastenEntity.POSTION_TOP) {
                     AdManager.getInstance().sendReport(activity, 1020400, posId, "guangd", viewEntity.getRequestTime(), 0);
                 } else {
                     AdManager.getInstance().sendReport(activity, 1040400, posId, "guangd", viewEntity.getRequestTime(), 0);

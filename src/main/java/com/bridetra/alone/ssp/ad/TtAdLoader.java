@@ -87,7 +87,7 @@ public class TtAdLoader {
         if (TextUtils.isEmpty(bannerKey)) {
             if (listener != null)
                 listener.onFailed(ErrorCode.BANNER_INIT_FAIL);
-            if (entity.getPostion() == 2) {
+            if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                 AdManager.getInstance().sendReport(activity, 1020303, bannerKey, "tt", entity.getRequestTime(), 0);
             } else {
                 AdManager.getInstance().sendReport(activity, 1040303, bannerKey, "tt", entity.getRequestTime(), 0);
@@ -98,7 +98,7 @@ public class TtAdLoader {
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdPrefs.getPref(activity, "tt_app_key");
         }
-        if (entity.getPostion() == 2) {
+        if (entity.getPostion() == FastenEntity.POSTION_TOP) {
             AdManager.getInstance().sendReport(activity, 1020111, bannerKey, "tt", entity.getRequestTime(), 0);
         } else {
             AdManager.getInstance().sendReport(activity, 1040111, bannerKey, "tt", entity.getRequestTime(), 0);
@@ -119,7 +119,7 @@ public class TtAdLoader {
                 AdLog.d(PLATFORM_TAG, "failed:" + i + s);
                 if (listener != null)
                     listener.onFailed(ErrorCode.NON_AD);
-                if (entity.getPostion() == 2) {
+                if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                     AdManager.getInstance().sendReport(activity, 1020303, "", "tt", entity.getRequestTime(), 0);
                 } else {
                     AdManager.getInstance().sendReport(activity, 1040303, "", "tt", entity.getRequestTime(), 0);
@@ -160,7 +160,7 @@ public class TtAdLoader {
                         // skip and time-over.
                         if (listener != null)
                             listener.onClick(FastenEntity.VIEW_CLICK);
-                        if (entity.getPostion() == 2) {
+                        if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                             AdManager.getInstance().sendReport(activity, 1020400, "", "tt", entity.getRequestTime(), 0);
                         } else {
                             AdManager.getInstance().sendReport(activity, 1040400, "", "tt", entity.getRequestTime(), 0);
@@ -171,7 +171,7 @@ public class TtAdLoader {
                     public void onAdShow(View view, int type) {
                         if (listener != null)
                             listener.onSuccess("");
-                        if (entity.getPostion() == 2) {
+                        if (entity.getPostion() == FastenEntity.POSTION_TOP) {
                             AdManager.getInstance().sendReport(activity, 1020302, "", "tt", entity.getRequestTime(), 0);
                         } else {
                             AdManager.getInstance().sendReport(activity, 1040302, "", "tt", entity.getRequestTime(), 0);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ErrorCode;
+import com.bridetra.alone.ssp.FastenEntity;
 import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -137,8 +138,8 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 			// The report code depends on the entity type, and for type 0 also on position 2. Other
 			// types dismiss without reporting.
 			switch (viewEntity.getType()) {
-			case 0:
-				if(viewEntity.getPostion() == 2){
+			case FastenEntity.VIEW_BANNER:
+				if(viewEntity.getPostion() == FastenEntity.POSTION_TOP){
 					AdManager.getInstance().sendReport(activityRef.get(),
 							1020411, viewData.getBidId(), "bridetra", 0L, 0);
 				} else {
@@ -146,11 +147,11 @@ public class ViewAdBase extends RelativeLayout implements View.OnClickListener {
 							1040411, viewData.getBidId(), "bridetra", 0L, 0);
 				}
 				break;
-			case 1:
+			case FastenEntity.VIEW_BLOCK:
 				AdManager.getInstance().sendReport(activityRef.get(),
 						1051411, viewData.getBidId(), "bridetra", 0L, 0);
 				break;
-			case 2:
+			case FastenEntity.VIEW_SPLASHSCREEN:
 				AdManager.getInstance().sendReport(activityRef.get(),
 						1062411, viewData.getBidId(), "bridetra", 0L, 0);
 				break;

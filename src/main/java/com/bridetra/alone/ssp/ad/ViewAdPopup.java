@@ -85,7 +85,7 @@ import java.util.Map;
 			}
 		}
 		instance = new ViewAdPopup(context, popup, viewEntity, viewData, timeOutListener, impUrl);
-		if(viewData.getBtype() != 6){
+		if(viewData.getBtype() != FastenEntity.TYPE_VIDEO){
 		}
 		if(context.isFinishing()){
 			return null;
