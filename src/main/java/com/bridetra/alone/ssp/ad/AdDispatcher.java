@@ -67,7 +67,7 @@ public class AdDispatcher {
         // Channel and listener are kept for showAd, so each load replaces the one a later show
         // will use.
         channelName = channel;
-        callBackListener1 = callBackListener;
+        loadListener = callBackListener;
         // These channels fail at once without loading. callBackListener must be non-null here.
         // Channels not listed, hemedia included, get no callback.
         if ("lanmei".equals(channel)) {
@@ -88,24 +88,24 @@ public class AdDispatcher {
     public void showAd(Activity activity, ViewEntity viewEntity) {
         // An empty channel means loadAd has not run, so the stored listener is told it failed.
         if (TextUtils.isEmpty(channelName)) {
-            if(callBackListener1 != null){
-                callBackListener1.onFailMsg(" 未知错误");
+            if(loadListener != null){
+                loadListener.onFailMsg(" 未知错误");
             }
             return;
         }
 
         if ("lanmei".equals(channelName)) {
-            if(callBackListener1 != null){
-                callBackListener1.onFailMsg(" 未知错误");
+            if(loadListener != null){
+                loadListener.onFailMsg(" 未知错误");
             }
         } else if ("yumi".equals(channelName)) {
-            callBackListener1.onFailMsg("渠道限制");
+            loadListener.onFailMsg("渠道限制");
         } else if ("bridetra".equals(channelName)) {
             // bridetra still routes to AdManager.playVideo, although loadAd fails it immediately.
-            AdManager.getInstance().playVideo(activity, callBackListener1);
+            AdManager.getInstance().playVideo(activity, loadListener);
         } else if ("ksyun".equals(channelName)) {
-            if(callBackListener1 != null){
-                callBackListener1.onFailMsg(" 未知错误");
+            if(loadListener != null){
+                loadListener.onFailMsg(" 未知错误");
             }
         } else if ("guangd".equals(channelName)) {
             GdAdManager.getInstance().showRewardVideo(activity);
@@ -114,7 +114,7 @@ public class AdDispatcher {
         }
     }
 
-    private CallBackListener callBackListener1;
+    private CallBackListener loadListener;
     private String channelName;
 
     /**

@@ -940,15 +940,13 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			if (imageView == null) {
 				imageView = new ImageView(context);
 				imageView.setId(10282);
-				BitmapDrawable bmpDraw = new BitmapDrawable(image);
-				imageView.setBackgroundDrawable(bmpDraw);
+				imageView.setBackgroundDrawable(new BitmapDrawable(image));
 				imageView.setOnClickListener(this);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				layoutParams.addRule(CENTER_HORIZONTAL);
 			} else {
 				imageView.setId(10282);
-				BitmapDrawable bmpDraw1 = new BitmapDrawable(image);
-				imageView.setBackgroundDrawable(bmpDraw1);
+				imageView.setBackgroundDrawable(new BitmapDrawable(image));
 				imageView.setOnClickListener(this);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				layoutParams.addRule(CENTER_HORIZONTAL);

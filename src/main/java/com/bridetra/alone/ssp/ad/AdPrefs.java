@@ -76,8 +76,7 @@ public class AdPrefs {
 	 */
 	public static String getLon(Context ctx){
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String lon = setting.getString(LON_KEY, "");
-        return lon;
+        return setting.getString(LON_KEY, "");
     }
 	
 	public static void setLon(Context ctx,String lon){
@@ -90,8 +89,7 @@ public class AdPrefs {
 
     public static String getLat(Context ctx){
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String lat = setting.getString(LAT_KEY, "");
-        return lat;
+        return setting.getString(LAT_KEY, "");
     }
 	
 	public static void setLat(Context ctx,String lat){
@@ -104,8 +102,7 @@ public class AdPrefs {
 
     public static String getYumiKey(Context ctx){
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String yumi_key = setting.getString(YUMI_KEY, null);
-        return yumi_key;
+        return setting.getString(YUMI_KEY, null);
     }
 	
 	public static void setYumiKey(Context ctx,String yumi_key){
@@ -124,8 +121,7 @@ public class AdPrefs {
 
     public static String getYmBannerKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String ymBannerKey = setting.getString(YM_BANNER_KEY, null);
-        return ymBannerKey;
+        return setting.getString(YM_BANNER_KEY, null);
     }
 
     public static void setYmBlockKey(Context ctx, String ymBlockKey) {
@@ -137,8 +133,7 @@ public class AdPrefs {
 
     public static String getYmBlockKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String ym_block_key = setting.getString(YM_BLOCK_KEY, null);
-        return ym_block_key;
+        return setting.getString(YM_BLOCK_KEY, null);
     }
 
     public static void setYmNativeKey(Context ctx, String ymNativeKey) {
@@ -150,8 +145,7 @@ public class AdPrefs {
 
     public static String getYmNativeKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String ym_native_key = setting.getString(YM_NATIVE_KEY, null);
-        return ym_native_key;
+        return setting.getString(YM_NATIVE_KEY, null);
     }
 
     public static void setYmSplashKey(Context ctx, String ymSplashKey) {
@@ -163,8 +157,7 @@ public class AdPrefs {
 
     public static String getYmSplashKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String ym_splash_key = setting.getString(YM_SPLASH_KEY, null);
-        return ym_splash_key;
+        return setting.getString(YM_SPLASH_KEY, null);
     }
 
 	public static void setYmVideoKey(Context ctx, String ymVideoKey) {
@@ -176,15 +169,13 @@ public class AdPrefs {
 
 	public static String getYmVideoKey(Context ctx) {
 		SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-		String ym_video_key = setting.getString(YM_VIDEO_KEY, null);
-		return ym_video_key;
+		return setting.getString(YM_VIDEO_KEY, null);
 	}
 
 
     public static String getWzBannerKey(Context ctx){
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String wz_banner_key = setting.getString(WZ_BANNER_KEY, null);
-        return wz_banner_key;
+        return setting.getString(WZ_BANNER_KEY, null);
     }
 
     public static void setWzBannerKey(Context ctx, String wzBannerKey) {
@@ -196,8 +187,7 @@ public class AdPrefs {
 
     public static String getWzBlockKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String wz_block_key = setting.getString(WZ_BLOCK_KEY, null);
-        return wz_block_key;
+        return setting.getString(WZ_BLOCK_KEY, null);
     }
 
     public static void setWzBlockKey(Context ctx, String wzBlockKey) {
@@ -209,8 +199,7 @@ public class AdPrefs {
 
     public static String getWzSplashKey(Context ctx) {
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String wz_splash_key = setting.getString(WZ_SPLASH_KEY, null);
-        return wz_splash_key;
+        return setting.getString(WZ_SPLASH_KEY, null);
     }
 
     public static void setWzSplashKey(Context ctx, String wzSplashKey) {
@@ -222,8 +211,7 @@ public class AdPrefs {
 
 	public static String getWzVideoKey(Context ctx){
 		SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-		String wz_video_key = setting.getString(WZ_VIDEO_KEY, null);
-		return wz_video_key;
+		return setting.getString(WZ_VIDEO_KEY, null);
 	}
 
 	public static void setWzVideoKey(Context ctx, String wzVideoKey) {
@@ -247,8 +235,7 @@ public class AdPrefs {
 
     public static String getLmDevelopKey(Context ctx){
         SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-        String lm_develop_key = setting.getString(LM_DEVELOP_KEY, null);
-        return lm_develop_key;
+        return setting.getString(LM_DEVELOP_KEY, null);
     }
 
     public static void setLmDevelopKey(Context ctx,String adAppKey){
@@ -260,8 +247,7 @@ public class AdPrefs {
 
 	public static String getKsyunAppKey(Context ctx) {
 		SharedPreferences setting = ctx.getSharedPreferences(PREFS_NAME, 0);
-		String appKey = setting.getString(KSYUN_APP_KEY, "");
-		return appKey;
+		return setting.getString(KSYUN_APP_KEY, "");
 	}
 
 	public static void setKsyunAppKey(Context ctx, String appKey) {
@@ -276,8 +262,7 @@ public class AdPrefs {
 	 */
 	public static String getSdkUrl(Context context){
 		SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
-		String sdk_url = setting.getString(SDK_URL_KEY, "1");
-		return sdk_url;
+		return setting.getString(SDK_URL_KEY, "1");
 	}
 	public static void setSdkUrl(Context context,String sdk_url){
 		SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
@@ -305,8 +290,7 @@ public class AdPrefs {
 	 */
 	public static String getPref(Context context, String key) {
 		SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
-		String value = setting.getString(key, "0");
-		return value;
+		return setting.getString(key, "0");
 	}
 
 
@@ -327,8 +311,7 @@ public class AdPrefs {
     public static int getLoadLimitTime(Context context, String key) {
         SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
         // This returns 5000 when nothing was stored for this key.
-        int value = setting.getInt(key + "_" + LOAD_LIMIT_TIME_KEY, 5000);
-        return value;
+        return setting.getInt(key + "_" + LOAD_LIMIT_TIME_KEY, 5000);
     }
 
     /**
@@ -345,8 +328,7 @@ public class AdPrefs {
     public static boolean getShouldInit(Context context, String key) {
         SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
         // The default is true, so a dsp never configured counts as needing init.
-        boolean value = setting.getBoolean(key + "_" + SHOULD_INIT_KEY, true);
-        return value;
+        return setting.getBoolean(key + "_" + SHOULD_INIT_KEY, true);
     }
 
 	// adType: 0 banner, 1 block, 2 splash, 3 native, 4 video, 8 fullscreen block video

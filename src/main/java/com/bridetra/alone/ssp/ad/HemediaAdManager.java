@@ -138,7 +138,7 @@ public class HemediaAdManager{
     }
     private Activity nativeActivity;
     private Activity interstitialActivity;
-    private TimeOutListener interstitialTimeOut;
+    private TimeOutListener interstitialListener;
     public void setNativeActivity(Activity activity){
         nativeActivity = activity;
     }
@@ -154,7 +154,7 @@ public class HemediaAdManager{
      * activity and retry count.
      */
     public void loadInterstitial(final Activity activity, final ViewEntity entity, TimeOutListener listener, AdRetryListener interstitialRetry, final int retryCount) {
-        this.interstitialTimeOut = listener;
+        this.interstitialListener = listener;
         this.interstitialEntity = entity;
         this.interstitialActivity = activity;
         this.interstitialRetry = interstitialRetry;
@@ -180,8 +180,8 @@ public class HemediaAdManager{
         @Override
         public void onAdClick() {
             AdLog.info(TAG, "click:");
-            if(interstitialTimeOut !=null){
-                interstitialTimeOut.onClick(FastenEntity.VIEW_CLICK);
+            if(interstitialListener !=null){
+                interstitialListener.onClick(FastenEntity.VIEW_CLICK);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051400, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -189,8 +189,8 @@ public class HemediaAdManager{
         @Override
         public void onAdDismissed() {
             AdLog.info(TAG, "close:");
-            if(interstitialTimeOut !=null){
-                interstitialTimeOut.onClick(FastenEntity.VIEW_CLOSE);
+            if(interstitialListener !=null){
+                interstitialListener.onClick(FastenEntity.VIEW_CLOSE);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051502, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -198,16 +198,16 @@ public class HemediaAdManager{
         @Override
         public void onAdFailed(String errorMsg) {
             AdLog.debug(TAG, "failed:" + errorMsg);
-            mainHandler.removeCallbacksAndMessages(interstitialTimeOut);
+            mainHandler.removeCallbacksAndMessages(interstitialListener);
             // Same single-retry rule as splash: retry only when retryCount < 1 and a retry
             // listener exists, otherwise report 10004.
             if (interstitialRetry != null && interstitialRetryCount < 1) {
                 interstitialRetry.onRetry("hemedia");
-                if(interstitialTimeOut != null){
-                    interstitialTimeOut.hadRetry = true;
+                if(interstitialListener != null){
+                    interstitialListener.hadRetry = true;
                 }
             } else {
-                notifyListenerFailed(interstitialTimeOut, ErrorCode.NON_AD, interstitialRetryCount);
+                notifyListenerFailed(interstitialListener, ErrorCode.NON_AD, interstitialRetryCount);
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051303, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
         }
@@ -215,16 +215,16 @@ public class HemediaAdManager{
         @Override
         public void onAdPresent() {
             AdLog.info(TAG, "adPresent:");
-            mainHandler.removeCallbacksAndMessages(interstitialTimeOut);
+            mainHandler.removeCallbacksAndMessages(interstitialListener);
 
-            if(interstitialTimeOut !=null){
-                if(interstitialTimeOut instanceof TimeOutListener){
-                    if(!interstitialTimeOut.hadReturned){
-                        interstitialTimeOut.hadReturned = true;
-                        interstitialTimeOut.onSuccess("");
+            if(interstitialListener !=null){
+                if(interstitialListener instanceof TimeOutListener){
+                    if(!interstitialListener.hadReturned){
+                        interstitialListener.hadReturned = true;
+                        interstitialListener.onSuccess("");
                     }
                 }else{
-                    interstitialTimeOut.onSuccess("");
+                    interstitialListener.onSuccess("");
                 }
             }
             AdManager.getInstance().sendReport(interstitialActivity, 1051302, "", "hemedia", interstitialEntity.getRequestTime(), interstitialRetryCount);
